@@ -1670,6 +1670,26 @@ public final class R {
 		public static final int roundedimageview_border_outside_color = 2;
 	}
 	public static final class id {
+		public static final int add=0x7f0603d9;
+		public static final int classroom_name=0x7f0603da;
+		public static final int tongyibtn=0x7f0603db;
+		public static final int contentEdit=0x7f0603d1;
+		public static final int pager=0x7f0603d2;
+		public static final int readGroup=0x7f0603d3;
+		public static final int readedBtn=0x7f0603d4;
+		public static final int send_btn=0x7f0603d5;
+		public static final int tagSpinner=0x7f0603d6;
+		public static final int titleEdit=0x7f0603d7;
+		public static final int unreadBtn=0x7f0603d8;
+		public static final int constants=0x7f0603c8;
+		public static final int find_news=0x7f0603c9;
+		public static final int forget_pass=0x7f0603ca;
+		public static final int fragment_container=0x7f0603cb;
+		public static final int login_btn=0x7f0603cc;
+		public static final int my=0x7f0603cd;
+		public static final int register=0x7f0603ce;
+		public static final int school_touch=0x7f0603cf;
+		public static final int tab_view=0x7f0603d0;
 		public static final int CertificateImg=0x7f060300;
 		public static final int HeadImg=0x7f060301;
 		public static final int IDCard=0x7f060302;
@@ -1874,6 +1894,22 @@ public final class R {
 		public static final int yiduiyi=0x7f0603c7;
 	}
 	public static final class layout {
+		public static final int item_apply=0x7f0300cd;
+		public static final int item_area=0x7f0300ce;
+		public static final int item_device=0x7f0300cf;
+		public static final int item_gridview=0x7f0300d0;
+		public static final int item_notification=0x7f0300d1;
+		public static final int crop_image_layout=0x7f0300cb;
+		public static final int published_layout=0x7f0300cc;
+		public static final int guanggao_detail_layout=0x7f0300c4;
+		public static final int image_pager_layout=0x7f0300c5;
+		public static final int more_layout=0x7f0300c6;
+		public static final int select_pic_layout=0x7f0300c7;
+		public static final int send_news_layout=0x7f0300c8;
+		public static final int send_notification_layout=0x7f0300c9;
+		public static final int work_layout=0x7f0300ca;
+		public static final int login_layout=0x7f0300c2;
+		public static final int main_layout=0x7f0300c3;
 		public static final int activity_add_paling=0x7f030080;
 		public static final int activity_ambitus_search=0x7f030081;
 		public static final int activity_ambitus_web_view=0x7f030082;

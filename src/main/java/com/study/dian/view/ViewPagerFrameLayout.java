@@ -175,6 +175,8 @@ public class ViewPagerFrameLayout extends FrameLayout {
 			tv_title.setVisibility(View.GONE);
 			// Page 0 is shown first, so its dot starts focused.
 			dots.get(0).setBackgroundResource(R.drawable.dot_focused);
+			// The timer of the ads shown before stops, so only one scrolls the pages.
+			onStop();
 			scheduledExecutorService = Executors
 					.newSingleThreadScheduledExecutor();
 			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1,
