@@ -1901,7 +1901,6 @@ public final class R {
 		public static final int item_notification=0x7f0300d1;
 		public static final int crop_image_layout=0x7f0300cb;
 		public static final int published_layout=0x7f0300cc;
-		public static final int guanggao_detail_layout=0x7f0300c4;
 		public static final int image_pager_layout=0x7f0300c5;
 		public static final int more_layout=0x7f0300c6;
 		public static final int select_pic_layout=0x7f0300c7;

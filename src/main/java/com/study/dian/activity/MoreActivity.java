@@ -13,7 +13,7 @@ import com.study.dian.R;
  */
 public class MoreActivity extends BaseActivity {
 
-	private WebView mWebView;
+	protected WebView mWebView;
 
 	@Override
 	protected int setContentViewResId() {
