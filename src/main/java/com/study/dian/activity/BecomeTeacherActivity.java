@@ -628,11 +628,12 @@ public class BecomeTeacherActivity extends BaseActivity implements
 	private File mHeadImgFile,mCerImgFile,mOrgHeadImgFile,mOrgCerImgFile;
 	
 	/**
-	 * Accepts 15 or 18 characters. All are digits except the last, which may also be a letter.
+	 * Accepts 15 digits, or 18 characters whose last may also be a letter (a 15-digit ID has no
+	 * check letter, and checkSex reads its last digit).
 	 */
 	private boolean checkIDCardStr(String iDCardStr) {
 		Pattern idNumPattern = Pattern
-				.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
+				.compile("(\\d{15})|(\\d{17}[0-9a-zA-Z])");
 		Matcher idNumMatcher = idNumPattern.matcher(iDCardStr);
 		if (idNumMatcher.matches())// 验证身份证号码格式
 			return true;

@@ -58,6 +58,8 @@ public class TeacheAdapter <T> extends ParenetAdapter<T>{
 				 holder.distance.setText((int)dis/1000+"公里");
 				 Log.i("TeacheAdapter", "(int)dis /1000 == "+(int)dis /1000);
 			 }
+		 }else{
+			 holder.distance.setText("");
 		 }
 		 
 		 // A null or empty avatar falls back to the launcher icon, so a recycled row never keeps
