@@ -85,7 +85,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(this,"请填入六位或以上密码",Toast.LENGTH_LONG).show();
             }
         }else {
-            Toast.makeText(this, "请正确输入原号码", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "请正确输入原密码", Toast.LENGTH_LONG).show();
 
         }
     }
