@@ -1,5 +1,6 @@
 package com.study.dian.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.study.dian.R;
@@ -38,6 +39,9 @@ public class MainActivity extends BaseActivity implements TabView.TabChooser {
 				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mSchoolTouchFragment)
 						.commit();
 			}
+			break;
+		case 3:
+			startActivity(new Intent(this, PersonSettingActivity.class));
 			break;
 		}
 	}
