@@ -108,10 +108,10 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
     private void loadMore() {
         isRefresh = false;
         isGet = true;
-        // The last loaded item's id serves as the paging cursor. An empty list falls back to "0",
-        // the same as refresh.
+        // The last loaded item's id serves as the paging cursor. A list with no post (empty, or
+        // only the header placeholder) falls back to "0", the same as refresh.
         String last_id = "0";
-        if (mData.size() != 0) {
+        if (mData.size() > 1) {
             DianDianQuanObj obj = mData.get(mData.size() - 1);
             last_id = obj.getId();
         }

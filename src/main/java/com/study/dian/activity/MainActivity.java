@@ -39,6 +39,12 @@ public class MainActivity extends BaseActivity implements TabView.TabChooser {
 						.commit();
 			}
 			break;
+		case 1:
+			startActivity(new android.content.Intent(this, AddFriendActivity.class));
+			break;
+		case 2:
+			startActivity(new android.content.Intent(this, DianDianQuanActivity.class));
+			break;
 		}
 	}
 }

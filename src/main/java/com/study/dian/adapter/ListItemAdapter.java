@@ -118,7 +118,7 @@ public class ListItemAdapter extends BaseAdapter {
 							@Override public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}}).setIcon(R.drawable.ic_launcher)
-							  .setIconAttribute(android.R.attr.alertDialogStyle).create().show();
+							  .setIconAttribute(android.R.attr.alertDialogIcon).create().show();
 			 }
 		 });
 		 
