@@ -40,6 +40,12 @@ public class MainActivity extends BaseActivity implements TabView.TabChooser {
 						.commit();
 			}
 			break;
+		case 1:
+			startActivity(new Intent(this, AddFriendActivity.class));
+			break;
+		case 2:
+			startActivity(new Intent(this, DianDianQuanActivity.class));
+			break;
 		case 3:
 			startActivity(new Intent(this, PersonSettingActivity.class));
 			break;
