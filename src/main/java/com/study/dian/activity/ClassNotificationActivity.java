@@ -140,10 +140,9 @@ public class ClassNotificationActivity extends BaseActivity
                     ArrayList<ClassNotificationObj> resultWorks = (ArrayList<ClassNotificationObj>) result;
                     if (resultWorks.size() == 0)
                         Toast.makeText(ClassNotificationActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
-                    else {
+                    else
                         mList.addAll(resultWorks);
-                        mAdapter.notifyDataSetChanged();
-                    }
+                    mAdapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(ClassNotificationActivity.this,"没有更多数据了",Toast.LENGTH_LONG).show();
                 }

@@ -250,6 +250,7 @@ public class SiteNewsActivity extends BaseActivity
 			@Override
 			public void run() {
 				mRefreshListView.onRefreshComplete();
+				mDialog.dismiss();
 				Toast.makeText(SiteNewsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		});

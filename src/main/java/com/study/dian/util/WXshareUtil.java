@@ -39,7 +39,7 @@ public class WXshareUtil {
 		intent.putExtra(Intent.EXTRA_SUBJECT, "校信点点");
 		intent.setComponent(new ComponentName(WX_PACKAGE, toTimeline ? WX_TIMELINE_UI
 				: WX_CHAT_UI));
-		if (intent.resolveActivity(mActivity.getPackageManager()) == null) {
+		if (mActivity.getPackageManager().resolveActivity(intent, 0) == null) {
 			Toast.makeText(mActivity, "请先安装微信", Toast.LENGTH_SHORT).show();
 			return;
 		}
