@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +27,35 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.JsonObject;
 import com.study.dian.activity.ChildWhereActivity;
 
+import com.study.dian.activity.HistoryRouteSetActivity;
+import com.study.dian.activity.HostoryRouteActivity;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowDialog;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import com.baidu.mapapi.utils.poi.BaiduMapPoiSearch;
+import com.baidu.mapapi.utils.poi.PoiParaOption;
+import com.study.dian.activity.AmbitusSearchActivity;
+import com.study.dian.activity.AmbitusWebViewActivity;
+import com.study.dian.activity.DianDianContext;
+import com.study.dian.activity.MessageCenterActivity;
+import com.study.dian.model.ElecPalingObj;
+import com.study.dian.model.watchDeviceObj;
+import com.study.dian.net.exception.BaseException;
+import com.study.dian.net.network.AbstractHttpRequestProcess;
+import com.study.dian.net.network.ApiCallback;
+import com.study.dian.service.WarnMessageService;
+import com.studycirclelistviewlibrary.listview.PullToRefreshListView;
+
+import android.content.ComponentName;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,5 +188,148 @@ public class WatchTest extends AppTestBase {
 		} finally {
 			c.destroy();
 		}
+	}
+
+	/** Taps a date or time field of the route screen and sets its picker. */
+	static void pick(Activity a, int id, int x, int y, int z) {
+		a.findViewById(id).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		if (d instanceof DatePickerDialog) {
+			((DatePickerDialog) d).updateDate(x, y, z);
+		} else {
+			((TimePickerDialog) d).updateTime(x, y);
+		}
+		((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static HistoryRouteSetActivity openRouteSet() throws Exception {
+		final WatchActivity watch = openWatch("13800000001");
+		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
+		HistoryRouteSetActivity set = open(tapCell(watch, 1));
+		set.findViewById(R.id.custom).performClick();
+		return set;
+	}
+
+	@Test
+	public void routeHistoryShowsTheTrackOfTheChosenRange() throws Exception {
+		HistoryRouteSetActivity set = openRouteSet();
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.MINUTE, -100);
+		pick(set, R.id.startdate, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+		pick(set, R.id.starttime, from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE), 0);
+		set.findViewById(R.id.searchbtn).performClick();
+		Intent toRoute = shadowOf(set).getNextStartedActivity();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(from.getTime()), toRoute.getStringExtra("startTime"));
+		final HostoryRouteActivity route = open(toRoute);
+		waitFor(() -> map(route).getInfoWindow() != null);
+		assertEquals(7, map(route).getOverlays().size());
+		JsonObject first = server.device("10001").getAsJsonArray("track").get(5).getAsJsonObject();
+		String pt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(first.get("time").getAsLong()));
+		assertEquals("小明的手表\n" + pt + "\n速度：3\n停留时间：0分钟",
+				((TextView) map(route).getInfoWindow().getBitmapDescriptor().getView()).getText().toString());
+		assertEquals(41.804, map(route).getMapStatus().target.latitude, 1e-9);
+	}
+
+	@Test
+	public void aRangeWithNoTrackSaysSoAndAnEmptyRangeIsRefused() throws Exception {
+		HistoryRouteSetActivity set = openRouteSet();
+		pick(set, R.id.enddate, 2015, 0, 2);
+		pick(set, R.id.startdate, 2015, 0, 2);
+		pick(set, R.id.endtime, 0, 0, 0);
+		set.findViewById(R.id.searchbtn).performClick();
+		assertEquals("结束时间不能大于开始时间", ShadowToast.getTextOfLatestToast());
+		pick(set, R.id.startdate, 2015, 0, 1);
+		set.findViewById(R.id.searchbtn).performClick();
+		final HostoryRouteActivity route = open(shadowOf(set).getNextStartedActivity());
+		waitForToast("该时段没有历史轨迹");
+		waitFor(() -> map(route).getMapStatus().zoom == 15f);
+		assertEquals(41.80, map(route).getMapStatus().target.latitude, 1e-9);
+		assertEquals(0, map(route).getOverlays().size());
+	}
+
+	/** Drags the list down (refresh) or up (load more) far enough and lets go. */
+	static void pull(PullToRefreshListView v, boolean down) {
+		ListView list = v.getRefreshableView();
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		float y = 300, dy = down ? 400 : -400;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, y + (i == 0 ? 0 : i == 1 ? dy / 2 : dy), 0));
+		}
+	}
+
+	@Test
+	public void messagesPageThroughTheWarnings20APage() throws Exception {
+		final WatchActivity watch = openWatch("13800000001");
+		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
+		MessageCenterActivity messages = open(tapCell(watch, 3));
+		final PullToRefreshListView v = (PullToRefreshListView) messages.findViewById(R.id.refreshListview);
+		final ListView rows = v.getRefreshableView();
+		waitFor(() -> rows.getCount() == 21);
+		View first = rows.getAdapter().getView(1, null, rows);
+		assertEquals("低电量报警", ((TextView) first.findViewById(R.id.item_detail)).getText().toString());
+		pull(v, false);
+		waitFor(() -> rows.getCount() == 26);
+		pull(v, false);
+		waitForToast("没有更多数据了");
+		assertEquals(26, rows.getCount());
+		pull(v, true);
+		waitFor(() -> rows.getCount() == 21);
+	}
+
+	@Test
+	public void nearbySearchHandsTheCategoryAndThePhonesFixToThePoiSearch() throws Exception {
+		final WatchActivity watch = openWatch("13800000001");
+		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
+		AmbitusSearchActivity search = open(tapCell(watch, 6));
+		GridView grid = (GridView) search.findViewById(R.id.calssifygridview);
+		grid.performItemClick(null, 5, 5);
+		waitFor(() -> BaiduMapPoiSearch.getLastOption() != null);
+		PoiParaOption option = BaiduMapPoiSearch.getLastOption();
+		assertEquals("医院", option.getKey());
+		assertEquals(2000, option.getRadius());
+		assertEquals(41.80, option.getCenter().latitude, 1e-9);
+		assertEquals(123.43, option.getCenter().longitude, 1e-9);
+
+		String uri = server.url() + "/ads/1.html";
+		final WebView web = (WebView) open(new Intent(search, AmbitusWebViewActivity.class).putExtra("titlename", "医院")
+				.putExtra("uri", uri)).findViewById(R.id.webview);
+		waitFor(() -> uri.equals(shadowOf(web).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void theWarnServiceIsRegisteredAndStartsAndTheOtherWatchCallsAnswer() throws Exception {
+		login("13800000001", "123456");
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.getPackageManager().getServiceInfo(new ComponentName(app, WarnMessageService.class), 0);
+		Robolectric.buildService(WarnMessageService.class, new Intent(app, WarnMessageService.class)
+				.putExtra("mCurrentID", "10001")).create().startCommand(0, 1);
+
+		final AtomicReference<Object> got = new AtomicReference<Object>();
+		ApiCallback cb = new ApiCallback() {
+			@Override
+			public void onComplete(AbstractHttpRequestProcess request, Object result) {
+				got.set(result);
+			}
+
+			@Override
+			public void onFailure(AbstractHttpRequestProcess request, BaseException e) {
+				got.set(e);
+			}
+		};
+		DianDianContext.getInstance().getDemoApi().getUserDeviceList(DianDianContext.getInstance().getCurrentUser().getToken(), cb);
+		waitFor(() -> got.get() != null);
+		watchDeviceObj w = ((ArrayList<watchDeviceObj>) got.get()).get(0);
+		assertEquals("小明的手表", w.getName());
+		assertEquals("41.806000", w.getLat());
+		got.set(null);
+		DianDianContext.getInstance().getDemoApi().getPalingDetail("10001", "2", cb);
+		waitFor(() -> got.get() != null);
+		ElecPalingObj.PalingObj fence = (ElecPalingObj.PalingObj) got.get();
+		assertEquals("家", fence.getFenceName());
+		assertEquals("41.806000", fence.getDeviceLat());
 	}
 }
