@@ -148,7 +148,7 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 	
 	/**
 	 * Position 1 is the first fence, mData.get(0), because the header takes position 0. Started
-	 * with startActivity, so a save on that screen does not reach onActivityResult here.
+	 * for a result, so a save on that screen reloads the list here.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
@@ -160,7 +160,7 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 		bundle.putSerializable("mDeviceObj", mDeviceObj);
 		Log.i("mDeviceObj", "PalingListActivity--mDeviceObj == "+mDeviceObj);
 		it.putExtra("bundle", bundle);
-		startActivity(it);
+		startActivityForResult(it, 1);
 	}
 
 	/**
@@ -252,8 +252,7 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_OK with any request code reloads the list; only the add screen is started for a
-		// result.
+		// RESULT_OK with any request code reloads the list.
 		if(resultCode==RESULT_OK){
 			isGetPaling=true;
 			getData();

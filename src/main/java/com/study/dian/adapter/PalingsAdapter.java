@@ -60,7 +60,7 @@ public class PalingsAdapter extends BaseAdapter{
         ElecPalingObj.PalingObj palingObj=mData.get(position);
         viewHolder.item_text.setText(palingObj.getFenceName());
         // Values are joined as returned, with no rounding or unit conversion.
-        viewHolder.item_detail.setText("经度:"+palingObj.getLat()+"   维度:"+palingObj.getLng()+"  半径:"+palingObj.getRadius());
+        viewHolder.item_detail.setText("纬度:"+palingObj.getLat()+"   经度:"+palingObj.getLng()+"  半径:"+palingObj.getRadius());
         return contentView;
     }
 
