@@ -20,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.study.dian.activity.PalingEditActivity;
 import com.study.dian.activity.PalingListActivity;
 import com.study.dian.activity.PalingMapActivity;
-import com.study.dian.activity.WatchActivity;
 import com.studycirclelistviewlibrary.listview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -37,9 +36,7 @@ public class FenceTest extends AppTestBase {
 		// the watch server hands the fences unsorted: 2 before 1
 		JsonArray fences = server.device("10001").getAsJsonArray("geofences");
 		fences.add(fences.remove(0));
-		final WatchActivity watch = WatchTest.openWatch("13800000001");
-		waitFor(() -> WatchTest.text(watch, R.id.deviceid).length() > 0);
-		mList = open(WatchTest.tapCell(watch, 2));
+		mList = open(WatchTest.tapCell(WatchTest.openWatch(), 2));
 		mRows = ((PullToRefreshListView) mList.findViewById(R.id.refreshListview)).getRefreshableView();
 		waitFor(() -> mRows.getCount() == 3);
 	}
@@ -80,7 +77,7 @@ public class FenceTest extends AppTestBase {
 	}
 
 	@Test
-	public void addAFenceOnTheMapAroundTheWatch() throws Exception {
+	public void addAFenceOnTheMapAroundTheWatchWithinTheRadiusBounds() throws Exception {
 		openFences();
 		mList.findViewById(R.id.right_btn).performClick();
 		Intent toEdit = startedForResult(mList);
@@ -93,15 +90,17 @@ public class FenceTest extends AppTestBase {
 		assertEquals(41.806, WatchTest.map(map).getMapStatus().target.latitude, 1e-9);
 		map.reduceDistance(null);
 		assertEquals("100", WatchTest.text(map, R.id.distancetext));
-		map.increaseDistance(null);
-		map.increaseDistance(null);
+		for (int i = 0; i < 50; i++) {
+			map.increaseDistance(null);
+		}
+		assertEquals("5000", WatchTest.text(map, R.id.distancetext));
 		WatchTest.map(map).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(41.81, 123.44)));
 		map.findViewById(R.id.right_btn).performClick();
 		finishInto(map, toMap, edit);
 		assertEquals("41.81", WatchTest.text(edit, R.id.palinglat));
-		assertEquals("300", WatchTest.text(edit, R.id.palingradius));
+		assertEquals("5000", WatchTest.text(edit, R.id.palingradius));
 		saveAndReload(edit, toEdit, "添加栅栏成功", 3, "公园");
-		assertEquals("纬度:41.81   经度:123.44  半径:300", row(3, R.id.item_detail));
+		assertEquals("纬度:41.81   经度:123.44  半径:5000", row(3, R.id.item_detail));
 	}
 
 	@Test
@@ -128,13 +127,4 @@ public class FenceTest extends AppTestBase {
 		assertEquals(1, server.device("10001").getAsJsonArray("geofences").size());
 	}
 
-	@Test
-	public void theRadiusStopsAt5000() throws Exception {
-		PalingMapActivity map = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PalingMapActivity.class)
-				.putExtra("lat", "41.8").putExtra("lng", "123.4").putExtra("radius", "4950"));
-		map.increaseDistance(null);
-		assertEquals("5000", WatchTest.text(map, R.id.distancetext));
-		map.increaseDistance(null);
-		assertEquals("5000", WatchTest.text(map, R.id.distancetext));
-	}
 }

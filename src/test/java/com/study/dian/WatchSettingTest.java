@@ -34,8 +34,7 @@ public class WatchSettingTest extends AppTestBase {
 
 	/** The settings of the seed watch (grid cell 5), once the stored settings have come. */
 	private void openSettings() throws Exception {
-		mWatch = WatchTest.openWatch("13800000001");
-		waitFor(() -> WatchTest.text(mWatch, R.id.deviceid).length() > 0);
+		mWatch = WatchTest.openWatch();
 		mToSettings = WatchTest.tapCell(mWatch, 5);
 		mSettings = open(mToSettings);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -57,6 +56,10 @@ public class WatchSettingTest extends AppTestBase {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForToast(toast);
+	}
+
+	private static RadioButton radio(AlertDialog d, int id) {
+		return (RadioButton) d.findViewById(id);
 	}
 
 	private JsonObject settings() {
@@ -85,14 +88,14 @@ public class WatchSettingTest extends AppTestBase {
 		assertEquals("13800000001,13800000002,13600000000,", settings().get("bmd").getAsString());
 
 		d = dialog(R.id.gpsDataUplaodArrow);
-		assertTrue(((RadioButton) d.findViewById(R.id.biaozhun_btn)).isChecked());
-		((RadioButton) d.findViewById(R.id.shendian_btn)).setChecked(true);
+		assertTrue(radio(d, R.id.biaozhun_btn).isChecked());
+		radio(d, R.id.shendian_btn).setChecked(true);
 		confirm(d, "操作成功");
 		assertEquals("3600", settings().get("uploadTime").getAsString());
 
 		d = dialog(R.id.releasewarnlayout);
-		assertTrue(((RadioButton) d.findViewById(R.id.open_btn)).isChecked());
-		((RadioButton) d.findViewById(R.id.colose_btn)).setChecked(true);
+		assertTrue(radio(d, R.id.open_btn).isChecked());
+		radio(d, R.id.colose_btn).setChecked(true);
 		confirm(d, "操作成功");
 		assertEquals("0", settings().get("remove").getAsString());
 

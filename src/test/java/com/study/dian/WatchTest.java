@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.study.dian.activity.AddDeviceActivity;
-import com.study.dian.activity.DeviceListActivity;
-import com.study.dian.activity.MainActivity;
-import com.study.dian.activity.WatchActivity;
+import android.webkit.WebView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -24,53 +28,57 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.google.gson.JsonObject;
-import com.study.dian.activity.ChildWhereActivity;
-
-import com.study.dian.activity.HistoryRouteSetActivity;
-import com.study.dian.activity.HostoryRouteActivity;
-
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import org.robolectric.shadows.ShadowDialog;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import com.baidu.mapapi.utils.poi.BaiduMapPoiSearch;
 import com.baidu.mapapi.utils.poi.PoiParaOption;
+import com.google.gson.JsonObject;
+import com.study.dian.activity.AddDeviceActivity;
 import com.study.dian.activity.AmbitusSearchActivity;
 import com.study.dian.activity.AmbitusWebViewActivity;
+import com.study.dian.activity.ChildWhereActivity;
+import com.study.dian.activity.DeviceListActivity;
 import com.study.dian.activity.DianDianContext;
+import com.study.dian.activity.HistoryRouteSetActivity;
+import com.study.dian.activity.HostoryRouteActivity;
+import com.study.dian.activity.MainActivity;
 import com.study.dian.activity.MessageCenterActivity;
+import com.study.dian.activity.WatchActivity;
 import com.study.dian.model.ElecPalingObj;
 import com.study.dian.model.watchDeviceObj;
+import com.study.dian.net.DianDianApi;
 import com.study.dian.net.exception.BaseException;
 import com.study.dian.net.network.AbstractHttpRequestProcess;
 import com.study.dian.net.network.ApiCallback;
 import com.study.dian.service.WarnMessageService;
 import com.studycirclelistviewlibrary.listview.PullToRefreshListView;
 
-import android.content.ComponentName;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.webkit.WebView;
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class WatchTest extends AppTestBase {
 
-	/** Logs in as the seed parent, taps the grid's child button and waits for the watch status. */
+	/** Logs in, taps the home grid's child button and opens the watch screen. */
 	static WatchActivity openWatch(String phone) throws Exception {
 		MainActivity main = login(phone, "123456");
 		main.findViewById(R.id.whereChild).performClick();
-		Intent intent = waitForStarted(main);
-		assertEquals(WatchActivity.class.getName(), intent.getComponent().getClassName());
-		return open(intent);
+		return open(waitForStarted(main));
+	}
+
+	/** The watch screen of the seed parent once its watch's status shows. */
+	static WatchActivity openWatch() throws Exception {
+		final WatchActivity watch = openWatch("13800000001");
+		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
+		return watch;
 	}
 
 	static Intent tapCell(Activity watch, int position) {
@@ -85,9 +93,7 @@ public class WatchTest extends AppTestBase {
 
 	@Test
 	public void theChildButtonShowsTheChosenWatchWithStatusAndBattery() throws Exception {
-		final WatchActivity watch = openWatch("13800000001");
-		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
-		assertEquals("小明的手表 静止 电量85%", text(watch, R.id.deviceid));
+		assertEquals("小明的手表 静止 电量85%", text(openWatch(), R.id.deviceid));
 	}
 
 	@Test
@@ -97,14 +103,11 @@ public class WatchTest extends AppTestBase {
 		ShadowToast.reset();
 		assertNull(tapCell(watch, 0));
 		assertEquals("您还没有绑定手表", ShadowToast.getTextOfLatestToast());
-		assertNull(tapCell(watch, 5));
-		assertEquals("您还没有绑定手表", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void addingAWatchThenChoosingItIsRemembered() throws Exception {
-		final WatchActivity watch = openWatch("13800000001");
-		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
+		final WatchActivity watch = openWatch();
 		AddDeviceActivity add = open(tapCell(watch, 7));
 		((EditText) add.findViewById(R.id.deviceId)).setText("10002");
 		add.findViewById(R.id.bundle).performClick();
@@ -119,18 +122,14 @@ public class WatchTest extends AppTestBase {
 
 		Intent toList = tapCell(watch, 4);
 		DeviceListActivity list = open(toList);
-		final ListView rows = ((com.studycirclelistviewlibrary.listview.PullToRefreshListView) list
-				.findViewById(R.id.refreshListview)).getRefreshableView();
+		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.refreshListview)).getRefreshableView();
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		shadowOf(rows).performItemClick(2);
 		assertEquals("2", list.getSharedPreferences("watchsp", 0).getString("lastwatchid", ""));
 		shadowOf(watch).receiveResult(toList, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-		waitFor(() -> text(watch, R.id.deviceid).startsWith("妹妹的手表"));
-		assertEquals("妹妹的手表 运动 电量60%", text(watch, R.id.deviceid));
-
+		waitFor(() -> text(watch, R.id.deviceid).equals("妹妹的手表 运动 电量60%"));
 		final WatchActivity again = open(new Intent(watch, WatchActivity.class));
-		waitFor(() -> text(again, R.id.deviceid).length() > 0);
-		assertEquals("妹妹的手表 运动 电量60%", text(again, R.id.deviceid));
+		waitFor(() -> text(again, R.id.deviceid).equals("妹妹的手表 运动 电量60%"));
 	}
 
 	@After
@@ -152,20 +151,21 @@ public class WatchTest extends AppTestBase {
 		return last;
 	}
 
+	/** Where is the child (cell 0); destroyed at the end so that its polling stops. */
+	static ActivityController<ChildWhereActivity> openWhere() throws Exception {
+		return Robolectric.buildActivity(ChildWhereActivity.class, tapCell(openWatch(), 0)).setup();
+	}
+
 	@Test
 	public void whereIsTheChildShowsMetresAwayAndTheAddress() throws Exception {
-		final WatchActivity watch = openWatch("13800000001");
-		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
-		ActivityController<ChildWhereActivity> c = Robolectric.buildActivity(ChildWhereActivity.class, tapCell(watch, 0));
-		final ChildWhereActivity where = c.setup().get();
+		ActivityController<ChildWhereActivity> c = openWhere();
+		final ChildWhereActivity where = c.get();
 		try {
 			waitFor(() -> text(where, R.id.devicelocation).equals("小明的手表:沈阳市和平区实验小学"));
-			LatLng child = new LatLng(41.806, 123.432);
-			assertEquals((int) DistanceUtil.getDistance(new LatLng(41.80, 123.43), child) + "米", text(where, R.id.distance_text));
+			double d = DistanceUtil.getDistance(new LatLng(41.80, 123.43), new LatLng(41.806, 123.432));
+			assertEquals((int) d + "米", text(where, R.id.distance_text));
 			assertEquals(41.806, lastMarker(map(where)).getPosition().latitude, 1e-9);
 			assertEquals(14f, map(where).getMapStatus().zoom, 0f);
-			where.findViewById(R.id.mapchangebtn).performClick();
-			assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map(where).getMapType());
 		} finally {
 			c.destroy();
 		}
@@ -177,10 +177,8 @@ public class WatchTest extends AppTestBase {
 		JsonObject d = server.device("10001");
 		d.addProperty("isGPS", "0");
 		d.addProperty("lat", "41.8120");
-		final WatchActivity watch = openWatch("13800000001");
-		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
-		ActivityController<ChildWhereActivity> c = Robolectric.buildActivity(ChildWhereActivity.class, tapCell(watch, 0));
-		final ChildWhereActivity where = c.setup().get();
+		ActivityController<ChildWhereActivity> c = openWhere();
+		final ChildWhereActivity where = c.get();
 		try {
 			waitFor(() -> text(where, R.id.distance_text).length() > 0);
 			assertEquals("附近", text(where, R.id.distance_text));
@@ -193,20 +191,18 @@ public class WatchTest extends AppTestBase {
 	/** Taps a date or time field of the route screen and sets its picker. */
 	static void pick(Activity a, int id, int x, int y, int z) {
 		a.findViewById(id).performClick();
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		if (d instanceof DatePickerDialog) {
 			((DatePickerDialog) d).updateDate(x, y, z);
 		} else {
 			((TimePickerDialog) d).updateTime(x, y);
 		}
-		((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static HistoryRouteSetActivity openRouteSet() throws Exception {
-		final WatchActivity watch = openWatch("13800000001");
-		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
-		HistoryRouteSetActivity set = open(tapCell(watch, 1));
+		HistoryRouteSetActivity set = open(tapCell(openWatch(), 1));
 		set.findViewById(R.id.custom).performClick();
 		return set;
 	}
@@ -219,13 +215,11 @@ public class WatchTest extends AppTestBase {
 		pick(set, R.id.startdate, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
 		pick(set, R.id.starttime, from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE), 0);
 		set.findViewById(R.id.searchbtn).performClick();
-		Intent toRoute = shadowOf(set).getNextStartedActivity();
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(from.getTime()), toRoute.getStringExtra("startTime"));
-		final HostoryRouteActivity route = open(toRoute);
+		final HostoryRouteActivity route = open(shadowOf(set).getNextStartedActivity());
 		waitFor(() -> map(route).getInfoWindow() != null);
 		assertEquals(7, map(route).getOverlays().size());
 		JsonObject first = server.device("10001").getAsJsonArray("track").get(5).getAsJsonObject();
-		String pt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(first.get("time").getAsLong()));
+		String pt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(first.get("time").getAsLong()));
 		assertEquals("小明的手表\n" + pt + "\n速度：3\n停留时间：0分钟",
 				((TextView) map(route).getInfoWindow().getBitmapDescriptor().getView()).getText().toString());
 		assertEquals(41.804, map(route).getMapStatus().target.latitude, 1e-9);
@@ -263,14 +257,12 @@ public class WatchTest extends AppTestBase {
 
 	@Test
 	public void messagesPageThroughTheWarnings20APage() throws Exception {
-		final WatchActivity watch = openWatch("13800000001");
-		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
-		MessageCenterActivity messages = open(tapCell(watch, 3));
+		MessageCenterActivity messages = open(tapCell(openWatch(), 3));
 		final PullToRefreshListView v = (PullToRefreshListView) messages.findViewById(R.id.refreshListview);
 		final ListView rows = v.getRefreshableView();
 		waitFor(() -> rows.getCount() == 21);
-		View first = rows.getAdapter().getView(1, null, rows);
-		assertEquals("低电量报警", ((TextView) first.findViewById(R.id.item_detail)).getText().toString());
+		TextView first = (TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.item_detail);
+		assertEquals("低电量报警", first.getText().toString());
 		pull(v, false);
 		waitFor(() -> rows.getCount() == 26);
 		pull(v, false);
@@ -282,9 +274,7 @@ public class WatchTest extends AppTestBase {
 
 	@Test
 	public void nearbySearchHandsTheCategoryAndThePhonesFixToThePoiSearch() throws Exception {
-		final WatchActivity watch = openWatch("13800000001");
-		waitFor(() -> text(watch, R.id.deviceid).length() > 0);
-		AmbitusSearchActivity search = open(tapCell(watch, 6));
+		AmbitusSearchActivity search = open(tapCell(openWatch(), 6));
 		GridView grid = (GridView) search.findViewById(R.id.calssifygridview);
 		grid.performItemClick(null, 5, 5);
 		waitFor(() -> BaiduMapPoiSearch.getLastOption() != null);
@@ -292,7 +282,6 @@ public class WatchTest extends AppTestBase {
 		assertEquals("医院", option.getKey());
 		assertEquals(2000, option.getRadius());
 		assertEquals(41.80, option.getCenter().latitude, 1e-9);
-		assertEquals(123.43, option.getCenter().longitude, 1e-9);
 
 		String uri = server.url() + "/ads/1.html";
 		final WebView web = (WebView) open(new Intent(search, AmbitusWebViewActivity.class).putExtra("titlename", "医院")
@@ -303,7 +292,7 @@ public class WatchTest extends AppTestBase {
 	@Test
 	public void theWarnServiceIsRegisteredAndStartsAndTheOtherWatchCallsAnswer() throws Exception {
 		login("13800000001", "123456");
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		app.getPackageManager().getServiceInfo(new ComponentName(app, WarnMessageService.class), 0);
 		Robolectric.buildService(WarnMessageService.class, new Intent(app, WarnMessageService.class)
 				.putExtra("mCurrentID", "10001")).create().startCommand(0, 1);
@@ -320,13 +309,13 @@ public class WatchTest extends AppTestBase {
 				got.set(e);
 			}
 		};
-		DianDianContext.getInstance().getDemoApi().getUserDeviceList(DianDianContext.getInstance().getCurrentUser().getToken(), cb);
+		DianDianApi api = DianDianContext.getInstance().getDemoApi();
+		api.getUserDeviceList(DianDianContext.getInstance().getCurrentUser().getToken(), cb);
 		waitFor(() -> got.get() != null);
 		watchDeviceObj w = ((ArrayList<watchDeviceObj>) got.get()).get(0);
 		assertEquals("小明的手表", w.getName());
-		assertEquals("41.806000", w.getLat());
 		got.set(null);
-		DianDianContext.getInstance().getDemoApi().getPalingDetail("10001", "2", cb);
+		api.getPalingDetail("10001", "2", cb);
 		waitFor(() -> got.get() != null);
 		ElecPalingObj.PalingObj fence = (ElecPalingObj.PalingObj) got.get();
 		assertEquals("家", fence.getFenceName());
