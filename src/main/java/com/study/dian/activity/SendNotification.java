@@ -28,6 +28,8 @@ public class SendNotification extends BaseActivity implements View.OnClickListen
 	private String mType;
 	private String mId;
 	private WaittingDialog mDialog;
+	/** What the success toast calls the sending. */
+	protected String mDoneText = "发布成功";
 
 	@Override
 	protected int setContentViewResId() {
@@ -62,7 +64,7 @@ public class SendNotification extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void send() {
+	protected void send() {
 		String title = mTitleEdit.getText().toString().trim();
 		String content = mContentEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(title)) {
@@ -76,6 +78,10 @@ public class SendNotification extends BaseActivity implements View.OnClickListen
 		mSendBtn.setEnabled(false);
 		mDialog = new WaittingDialog(this, R.style.CustomDialogStyle, "发布中。。。");
 		mDialog.show();
+		post(title, content);
+	}
+
+	protected void post(String title, String content) {
 		DianDianContext.getInstance().getDemoApi().sendNotifition(this,
 				DianDianContext.getInstance().getUserFromCache().getToken(), title, content, mType,
 				mId, "");
@@ -94,7 +100,7 @@ public class SendNotification extends BaseActivity implements View.OnClickListen
 					mDialog.dismiss();
 					mDialog = null;
 				}
-				Toast.makeText(SendNotification.this, "发布成功", Toast.LENGTH_LONG).show();
+				Toast.makeText(SendNotification.this, mDoneText, Toast.LENGTH_LONG).show();
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -1,18 +1,13 @@
 package com.study.dian.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.study.dian.R;
 import com.study.dian.model.ApplyInfo;
 
@@ -22,41 +17,14 @@ import java.util.ArrayList;
  * Rows of class join requests: who asks, for which class, and an agree button. What the button
  * does is left to conver, which gets each row's holder and request id.
  */
-public abstract class ApplyAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<ApplyInfo> mList;
-	private DisplayImageOptions options;
+public abstract class ApplyAdapter extends ParenetAdapter<ApplyInfo> {
 
 	public ApplyAdapter(Context context, ArrayList<ApplyInfo> list) {
-		mContext = context;
-		mList = list;
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-		}
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.def_icon)
-				.showImageOnFail(R.drawable.def_icon).cacheInMemory(true)
-				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View supplyItemView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_apply, null);
@@ -72,7 +40,7 @@ public abstract class ApplyAdapter extends BaseAdapter {
 		ApplyInfo info = mList.get(position);
 		holder.name.setText(info.getName());
 		holder.classroom.setText("申请加入：" + info.getClassroom_name());
-		ImageLoader.getInstance().displayImage(info.getAvatar(), holder.avatar, options);
+		mImageLoader.displayImage(info.getAvatar(), holder.avatar, options);
 		conver(holder, position, info.getId());
 		return convertView;
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,38 +16,19 @@ import java.util.ArrayList;
  * Device rows: the device name and its watch id. The row whose id equals lastId (the watch chosen
  * last time) is marked. The list is kept by reference.
  */
-public class DeviceListAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-	private ArrayList<DeviceObj> mData;
+public class DeviceListAdapter extends ParenetAdapter<DeviceObj> {
 	private String mLastId;
 
 	public DeviceListAdapter(Context context, ArrayList<DeviceObj> data, String lastId) {
-		mInflater = LayoutInflater.from(context);
-		mData = data;
+		super(context, data);
 		mLastId = lastId;
 	}
 
 	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View supplyItemView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_device, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_device, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.item_text);
 			holder.detail = (TextView) convertView.findViewById(R.id.item_detail);
@@ -57,7 +37,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		DeviceObj device = mData.get(position);
+		DeviceObj device = mList.get(position);
 		holder.name.setText(device.getDevice_name());
 		holder.detail.setText("设备号：" + device.getDevice_id());
 		if (device.getId() != null && device.getId().equals(mLastId)) {
