@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.study.dian.R;
 import com.study.dian.model.ClassNotificationObj;
-import com.study.dian.model.SchoolNotificationObj;
 import com.study.dian.model.SitNewsObj;
 import com.study.dian.util.TimeFormater;
 
@@ -40,12 +39,10 @@ public class ClassAndSchoolNotificationAdapter<T> extends ParenetAdapter<T> {
 		Object obj = mList.get(position);
 		String title = null;
 		String created_at = null;
+		// SchoolNotificationObj is a ClassNotificationObj too.
 		if (obj instanceof ClassNotificationObj) {
 			title = ((ClassNotificationObj) obj).getTitle();
 			created_at = ((ClassNotificationObj) obj).getCreated_at();
-		} else if (obj instanceof SchoolNotificationObj) {
-			title = ((SchoolNotificationObj) obj).getTitle();
-			created_at = ((SchoolNotificationObj) obj).getCreated_at();
 		} else if (obj instanceof SitNewsObj) {
 			title = ((SitNewsObj) obj).getTitle();
 			created_at = ((SitNewsObj) obj).getCreated_at();

@@ -4,38 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * School notification list row; created_at is epoch seconds.
+ * School notification list row: the fields of a class notification; created_at is epoch seconds.
  */
-public class SchoolNotificationObj implements Parcelable {
-	private String id;
-	private String title;
-	private String content;
-	private String created_at;
+public class SchoolNotificationObj extends ClassNotificationObj {
 
 	public SchoolNotificationObj() {
 	}
 
-	/**
-	 * Reads the fields in the order writeToParcel wrote them.
-	 */
 	protected SchoolNotificationObj(Parcel in) {
-		id = in.readString();
-		title = in.readString();
-		content = in.readString();
-		created_at = in.readString();
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(id);
-		out.writeString(title);
-		out.writeString(content);
-		out.writeString(created_at);
+		super(in);
 	}
 
 	public static final Parcelable.Creator<SchoolNotificationObj> CREATOR = new Parcelable.Creator<SchoolNotificationObj>() {
@@ -49,20 +26,4 @@ public class SchoolNotificationObj implements Parcelable {
 			return new SchoolNotificationObj[size];
 		}
 	};
-
-	public String getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getCreated_at() {
-		return created_at;
-	}
 }
