@@ -1673,6 +1673,12 @@ public final class R {
 		public static final int add=0x7f0603d9;
 		public static final int classroom_name=0x7f0603da;
 		public static final int tongyibtn=0x7f0603db;
+		public static final int person_info=0x7f0603dc;
+		public static final int change_pass=0x7f0603dd;
+		public static final int class_apply=0x7f0603de;
+		public static final int feed_back=0x7f0603df;
+		public static final int scan=0x7f0603e0;
+		public static final int check_update=0x7f0603e1;
 		public static final int contentEdit=0x7f0603d1;
 		public static final int pager=0x7f0603d2;
 		public static final int readGroup=0x7f0603d3;
@@ -1899,6 +1905,9 @@ public final class R {
 		public static final int item_device=0x7f0300cf;
 		public static final int item_gridview=0x7f0300d0;
 		public static final int item_notification=0x7f0300d1;
+		public static final int constants_fragment_layout=0x7f0300d2;
+		public static final int my_fragment_layout=0x7f0300d3;
+		public static final int row_contants=0x7f0300d4;
 		public static final int crop_image_layout=0x7f0300cb;
 		public static final int published_layout=0x7f0300cc;
 		public static final int image_pager_layout=0x7f0300c5;

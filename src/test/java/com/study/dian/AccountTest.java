@@ -168,7 +168,9 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void changePassClosesEveryScreenAndOpensLoginWithoutAutoLogin() throws Exception {
 		MainActivity main = login("13800000002", "123456");
-		final ChangePassActivity change = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
+		final ChangePassActivity change = open(tap(main, 3, R.id.change_pass));
+		find(change.getWindow().getDecorView(), "忘记密码").performClick();
+		assertEquals(GetBackPassActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 		View root = change.getWindow().getDecorView();
 		View send = change.findViewById(R.id.register_btn);
 		type(root, R.id.input_orderpass, "12345");

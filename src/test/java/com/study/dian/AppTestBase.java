@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.study.dian.activity.AreaListActivity;
 import com.study.dian.activity.LoginActivity;
 import com.study.dian.activity.MainActivity;
+import com.study.dian.view.TabView;
 
 import com.study.dian.stub.StubServer;
 
@@ -94,6 +95,13 @@ public abstract class AppTestBase {
 			next = waitForStarted(login);
 		}
 		return open(next);
+	}
+
+	/** Taps a tab of the home screen, then a view of its page; returns the intent of the screen it opens. */
+	protected static Intent tap(MainActivity main, int tab, int view) throws Exception {
+		((TabView) main.findViewById(R.id.tab_view)).onClickAtIndex(tab);
+		main.findViewById(view).performClick();
+		return waitForStarted(main);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.study.dian.activity.AddApplyActivity;
 import com.study.dian.activity.DianDianContext;
-import com.study.dian.model.FriendObj;
+import com.study.dian.activity.MainActivity;
 import com.study.dian.model.UserObj;
 import com.study.dian.net.DianDianApi;
 import com.study.dian.net.exception.BaseException;
@@ -48,9 +47,9 @@ public class ApplyTest extends AppTestBase {
 		}
 	}
 
-	/** The join requests screen, once its list shows. */
-	private AddApplyActivity openRequests() throws Exception {
-		AddApplyActivity requests = open(new Intent(RuntimeEnvironment.getApplication(), AddApplyActivity.class));
+	/** The join requests screen as 班级申请 on the my tab opens it, once its list shows. */
+	private AddApplyActivity openRequests(MainActivity main) throws Exception {
+		AddApplyActivity requests = open(tap(main, 3, R.id.class_apply));
 		final ListView list = (ListView) requests.findViewById(R.id.refreshListview);
 		waitFor(() -> list.getChildCount() > 0);
 		return requests;
@@ -62,8 +61,7 @@ public class ApplyTest extends AppTestBase {
 
 	@Test
 	public void agreeingToAJoinRequestAddsTheMemberToTheClass() throws Exception {
-		login("13800000001", "123456");
-		AddApplyActivity requests = openRequests();
+		AddApplyActivity requests = openRequests(login("13800000001", "123456"));
 		View row = ((ListView) requests.findViewById(R.id.refreshListview)).getChildAt(0);
 		assertEquals("赵六", text(row, R.id.name));
 		assertEquals("申请加入：三年级二班", text(row, R.id.classroom_name));
@@ -83,9 +81,6 @@ public class ApplyTest extends AppTestBase {
 		login("13800000001", "123456");
 		DianDianApi api = DianDianContext.getInstance().getDemoApi();
 		String token = DianDianContext.getInstance().getCurrentUser().getToken();
-		Answer<ArrayList<FriendObj>> friends = new Answer<ArrayList<FriendObj>>();
-		api.getFriends(token, friends);
-		assertEquals("李四", friends.await().result.get(0).getName());
 		Answer<ArrayList<UserObj.ClassRoom>> mine = new Answer<ArrayList<UserObj.ClassRoom>>();
 		api.getMyClass(token, mine);
 		assertEquals("三年级二班", mine.await().result.get(0).getName());
@@ -104,8 +99,7 @@ public class ApplyTest extends AppTestBase {
 		assertNotNull(join.await().result);
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("auto", 0).edit().clear().commit();
-		login("13800000002", "123456");
-		AddApplyActivity requests = openRequests();
+		AddApplyActivity requests = openRequests(login("13800000002", "123456"));
 		View row = ((ListView) requests.findViewById(R.id.refreshListview)).getChildAt(0);
 		assertEquals("张三", text(row, R.id.name));
 		assertEquals("申请加入：初一(3)班", text(row, R.id.classroom_name));

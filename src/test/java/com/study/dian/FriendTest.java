@@ -23,7 +23,6 @@ import com.study.dian.view.TabView;
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,18 +40,30 @@ public class FriendTest extends AppTestBase {
 		return l;
 	}
 
-	/** 张三 logs in and opens the actions for the friend with this id and name. */
-	private MyDialog friendActions(String id, String name) throws Exception {
-		login("13800000001", "123456");
-		return open(new Intent(RuntimeEnvironment.getApplication(), MyDialog.class).putExtra("id", id)
-				.putExtra("name", name).putExtra("avatar", server.url() + "/files/avatar2.png"));
+	/** The contacts tab of the home screen, once its list has this many rows. */
+	private static ListView contacts(MainActivity main, final int rows) throws Exception {
+		((TabView) main.findViewById(R.id.tab_view)).onClickAtIndex(1);
+		final ListView list = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows);
+		return list;
+	}
+
+	/** 张三 logs in and taps his friend 李四 on the contacts tab. */
+	private MyDialog friendActions(MainActivity main) throws Exception {
+		ListView list = contacts(main, 1);
+		assertEquals("李四", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		Intent intent = waitForStarted(main);
+		assertEquals("2", intent.getStringExtra("id"));
+		assertEquals(server.url() + "/files/avatar2.png", intent.getStringExtra("avatar"));
+		return open(intent);
 	}
 
 	@Test
-	public void theContactsTabFindsAUserByMobileAndAddsThemAsFriend() throws Exception {
+	public void theContactsTabListsTheFriendsAndAddFindsAUserByMobileAndAddsThem() throws Exception {
 		MainActivity main = login("13800000001", "123456");
-		((TabView) main.findViewById(R.id.tab_view)).onClickAtIndex(1);
-		Intent intent = waitForStarted(main);
+		contacts(main, 1);
+		Intent intent = tap(main, 1, R.id.add);
 		assertEquals(AddFriendActivity.class.getName(), intent.getComponent().getClassName());
 		AddFriendActivity find = open(intent);
 		EditText edit = (EditText) find.findViewById(R.id.searchEdit);
@@ -74,11 +85,13 @@ public class FriendTest extends AppTestBase {
 		waitForToast("添加好友成功");
 		assertTrue(friendsOf("13800000001").contains("4"));
 		assertTrue(friendsOf("13800000004").contains("1"));
+		ListView friends = contacts(main, 2);
+		assertEquals("赵六", ((TextView) friends.getChildAt(1).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
 	public void chatHandsTheFriendToRongIM() throws Exception {
-		MyDialog actions = friendActions("2", "李四");
+		MyDialog actions = friendActions(login("13800000001", "123456"));
 		assertEquals("李四", ((TextView) actions.findViewById(R.id.name)).getText().toString());
 		actions.findViewById(R.id.chat).performClick();
 		assertEquals("2", RongIM.getLastTargetUserId());
@@ -88,7 +101,7 @@ public class FriendTest extends AppTestBase {
 
 	@Test
 	public void lookOpensOnlyTheFriendsPostsWithoutPublish() throws Exception {
-		MyDialog actions = friendActions("2", "李四");
+		MyDialog actions = friendActions(login("13800000001", "123456"));
 		actions.findViewById(R.id.look).performClick();
 		assertTrue(actions.isFinishing());
 		final DianDianQuanActivity circle = open(shadowOf(actions).getNextStartedActivity());
@@ -102,21 +115,22 @@ public class FriendTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteEndsTheFriendshipOnTheServerAndSendsRefreshFriend() throws Exception {
-		MyDialog actions = friendActions("2", "李四");
+	public void deleteEndsTheFriendshipOnTheServerAndTheContactsTabShowsNoRows() throws Exception {
+		MainActivity main = login("13800000001", "123456");
+		MyDialog actions = friendActions(main);
 		actions.findViewById(R.id.delFriend).performClick();
 		assertEquals(View.VISIBLE, actions.findViewById(R.id.progress).getVisibility());
 		waitForToast("取消好友成功");
 		assertTrue(actions.isFinishing());
 		assertFalse(friendsOf("13800000001").contains("2"));
 		assertFalse(friendsOf("13800000002").contains("1"));
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("refreshFriend", sent.get(sent.size() - 1).getAction());
+		contacts(main, 0);
 	}
 
 	@Test
 	public void aFailedDeleteGivesTheNameBackAndStays() throws Exception {
-		MyDialog actions = friendActions("99", "无名");
+		MyDialog actions = friendActions(login("13800000001", "123456"));
+		server.user("13800000001").addProperty("token", "another");
 		actions.findViewById(R.id.delFriend).performClick();
 		waitForToast("取消好友失败");
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,15 +26,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.study.dian.activity.BitImagActivity;
 import com.study.dian.activity.DianDianContext;
-import com.study.dian.activity.FeedBackActivity;
 import com.study.dian.activity.MainActivity;
 import com.study.dian.activity.PersonSettingActivity;
 import com.study.dian.activity.ScanCodeActivity;
 import com.study.dian.imagecorp.CropImage;
-import com.study.dian.model.VersionObj;
-import com.study.dian.net.exception.BaseException;
-import com.study.dian.net.network.AbstractHttpRequestProcess;
-import com.study.dian.net.network.ApiCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +46,7 @@ import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** The profile, the small screens and the version check (issue 9). */
+/** The my tab: the profile, the small screens and the version check. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestBase {
 	/** Where PersonSettingActivity saves the cropped avatar: relative, so under the working directory here. */
@@ -96,12 +93,10 @@ public class ProfileTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The profile as the my tab opens it; the home screen stays under it. */
+	/** The profile as 个人资料 on the my tab opens it. */
 	private static PersonSettingActivity openProfile(MainActivity main) throws Exception {
-		main.findViewById(R.id.my).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		Intent intent = tap(main, 3, R.id.person_info);
 		assertEquals(PersonSettingActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue(main.findViewById(R.id.locationName).isShown());
 		return open(intent);
 	}
 
@@ -118,8 +113,9 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void profileShowsTheUserAndUploadsANewNameAndACroppedPhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainActivity main = login("13800000001", "123456");
+		final MainActivity main = login("13800000001", "123456");
 		final PersonSettingActivity p = openProfile(main);
+		assertEquals("张三", text(main, R.id.name));
 		assertEquals("张三", text(p, R.id.name));
 		final ImageView avatar = (ImageView) p.findViewById(R.id.avatar);
 		waitFor(() -> shows(avatar, 0x8E24AA));
@@ -150,6 +146,8 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(200, sent.getWidth());
 		assertEquals(0xFF00ACC1, sent.getRGB(100, 100));
 		assertEquals(url, DianDianContext.getInstance().getCurrentUser().getAvatar());
+		assertEquals("小张", text(main, R.id.name));
+		waitFor(() -> shows((ImageView) main.findViewById(R.id.avatar), 0x00ACC1));
 		assertEquals("小张", text(openProfile(main), R.id.name));
 	}
 
@@ -184,10 +182,15 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedBackScanResultAndBigImageScreensShowWhatTheyAreGiven() throws Exception {
-		assertEquals("意见反馈", text(Robolectric.buildActivity(FeedBackActivity.class).setup().get(), R.id.title));
-		ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class,
-				new Intent().putExtra("result", "http://example.com/class/7")).setup().get();
+	public void feedBackAndTheScannersTextOpenFromTheMyTabAndBigImageShowsItsPicture() throws Exception {
+		MainActivity main = login("13800000001", "123456");
+		assertEquals("意见反馈", text(open(tap(main, 3, R.id.feed_back)), R.id.title));
+		System.setProperty("diandian.scan", "http://example.com/class/7");
+		Intent toScanner = tap(main, 3, R.id.scan);
+		Activity scanner = open(toScanner);
+		System.clearProperty("diandian.scan");
+		shadowOf(main).receiveResult(toScanner, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		ScanCodeActivity scan = open(waitForStarted(main));
 		assertEquals("http://example.com/class/7", text(scan, R.id.content));
 		BitImagActivity big = Robolectric.buildActivity(BitImagActivity.class,
 				new Intent().putExtra("image", server.url() + "/files/ad1.png")).setup().get();
@@ -196,21 +199,18 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void theVersionCheckAnswersWithTheServersRecord() throws Exception {
-		final VersionObj[] got = new VersionObj[1];
-		DianDianContext.getInstance().getDemoApi().upateApk(new ApiCallback<VersionObj>() {
-			@Override
-			public void onComplete(AbstractHttpRequestProcess<VersionObj> request, VersionObj result) {
-				got[0] = result;
-			}
-
-			@Override
-			public void onFailure(AbstractHttpRequestProcess<VersionObj> request, BaseException e) {
-			}
-		});
-		waitFor(() -> got[0] != null);
-		assertEquals("2", got[0].getVersion_code());
-		assertEquals(server.url() + "/files/app.apk", got[0].getUrl());
+	public void checkUpdateDownloadsANewerVersionElseSaysItIsTheNewest() throws Exception {
+		MainActivity main = login("13800000001", "123456");
+		main.findViewById(R.id.my).performClick();
+		main.findViewById(R.id.check_update).performClick();
+		waitForToast("开始下载");
+		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		assertEquals(Uri.parse(server.url() + "/files/app.apk"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+		server.seed.getAsJsonObject("version").addProperty("version_code", "1");
+		main.findViewById(R.id.check_update).performClick();
+		waitForToast("已是最新版本");
+		assertEquals(1, shadowOf(downloads).getRequestCount());
 	}
 
 	/** The media store as far as the gallery pick reads it: the file path of the picked image. */

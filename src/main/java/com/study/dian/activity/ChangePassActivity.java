@@ -145,5 +145,6 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
     }
 
     public void toForgetPass(View v){
+        startActivity(new Intent(this, GetBackPassActivity.class));
     }
 }

@@ -27,7 +27,8 @@ import com.study.dian.view.CircleBitmapDisplayer;
 import java.util.ArrayList;
 
 /**
- * Rows of found users: avatar, name and a button that adds the user as a friend.
+ * Rows of friends or of found users: avatar, name and, where the row layout has one (the search's),
+ * a button that adds the user as a friend.
  */
 public class ContactAdapter extends ArrayAdapter<FriendObj> {
 
@@ -65,12 +66,14 @@ public class ContactAdapter extends ArrayAdapter<FriendObj> {
 		final FriendObj friend = getItem(position);
 		holder.name.setText(friend.getName());
 		ImageLoader.getInstance().displayImage(friend.getAvatar(), holder.avatar, options);
-		holder.addBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				addFriend(friend.getId());
-			}
-		});
+		if (holder.addBtn != null) {
+			holder.addBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					addFriend(friend.getId());
+				}
+			});
+		}
 		return convertView;
 	}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -57,7 +58,7 @@ public class DownLoadUtil {
             apkFile.delete();
         }
         // 保存到外部存储的download目录，文件名取自下载链接
-        down.setDestinationInExternalPublicDir("/download/", apkFileName);
+        down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkFileName);
         down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         Toast.makeText(context, "开始下载", 1000).show();
         context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
