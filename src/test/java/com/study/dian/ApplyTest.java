@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.study.dian.activity.AddApplyActivity;
 import com.study.dian.activity.DianDianContext;
@@ -95,7 +96,7 @@ public class ApplyTest extends AppTestBase {
 		assertEquals(1, contants.await().result.size());
 		Answer<com.study.dian.model.ClassRoomObj> name = new Answer<com.study.dian.model.ClassRoomObj>();
 		api.getClassName(token, "2", name);
-		assertNotNull(name.await().result);
+		assertEquals("{\"id\":\"2\",\"name\":\"初一(3)班\"}", new Gson().toJson(name.await().result));
 		Answer<com.study.dian.model.JoinResultObj> again = new Answer<com.study.dian.model.JoinResultObj>();
 		api.joinClassRoom(token, "1", again);
 		assertEquals("您已在该班级中", again.await().error.getMessage());

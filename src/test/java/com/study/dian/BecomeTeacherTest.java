@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.study.dian.activity.BecomeTeacherActivity;
+import com.study.dian.activity.ClassRoomDetailActivity;
 import com.study.dian.activity.MainActivity;
 import com.study.dian.activity.SchoolClassNotificationDetailActivity;
 import com.study.dian.activity.SelectPicActivity;
@@ -133,7 +134,7 @@ public class BecomeTeacherTest extends AppTestBase {
 	}
 
 	@Test
-	public void aSchoolSignsUpAndThenShowsAmongTheSchools() throws Exception {
+	public void aSchoolSignsUpAndThenShowsAmongTheSchoolsWithItsMap() throws Exception {
 		BecomeTeacherActivity form = openForm();
 		form.findViewById(R.id.organization).performClick();
 		assertEquals(View.GONE, form.findViewById(R.id.perLayout).getVisibility());
@@ -159,6 +160,12 @@ public class BecomeTeacherTest extends AppTestBase {
 		ListView schools = filled(page(teacher, 0));
 		waitFor(() -> names(schools).contains("育才学堂"));
 		assertEquals("育才学堂", row(schools, 3).getName()); // no real position: after the placed ones
+		shadowOf(schools).performItemClick(3);
+		ClassRoomDetailActivity detail = open(waitForStarted(teacher));
+		byText(detail.getWindow().getDecorView(), "查看地图").performClick();
+		Intent toMap = shadowOf(detail).getNextStartedActivity();
+		assertEquals("9990 7788", toMap.getStringExtra("latlng")); // the position the form sent
+		open(toMap);
 	}
 
 	@Test

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.study.dian.activity.AreaListActivity;
 import com.study.dian.activity.ClassNotificationActivity;
 import com.study.dian.activity.DianDianContext;
 import com.study.dian.activity.MoreActivity;
@@ -110,6 +112,30 @@ public class HomeGridTest extends AppTestBase {
 	}
 
 	@Test
+	public void aClassWithoutNoticesOpensItsNoticesToPublishTheFirst() throws Exception {
+		server.table("posts").removeIf(p -> "1".equals(p.get("type").getAsString()));
+		MainActivity main = login("13800000001", "123456");
+		publish(tap(main, R.id.classNotification), "1", "1", "三年级二班");
+	}
+
+	@Test
+	public void anAreaWithoutAdsEmptiesTheBannerThoughAGridButtonWasTapped() throws Exception {
+		server.table("ads").removeIf(a -> "2".equals(a.get("area_id").getAsString()));
+		MainActivity main = login("13800000001", "123456");
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp);
+		waitFor(() -> pager.getChildCount() == 2);
+		main.findViewById(R.id.locationName).performClick();
+		Intent toAreas = waitForStarted(main);
+		AreaListActivity areas = open(toAreas);
+		ListView list = (ListView) areas.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		shadowOf(list).performItemClick(1);
+		shadowOf(main).receiveResult(toAreas, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+		main.findViewById(R.id.classNotification).performClick();
+		waitFor(() -> pager.getChildCount() == 0 && pager.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void aRefreshThatFindsNoNoticesLeftEmptiesTheList() throws Exception {
 		MainActivity main = login("13800000001", "123456");
 		ClassNotificationActivity notices = tap(main, R.id.classNotification);
@@ -132,6 +158,16 @@ public class HomeGridTest extends AppTestBase {
 		assertTrue(server.table("homeworks").get(1).getAsJsonArray("read_by").toString().contains("\"1\""));
 		works.findViewById(R.id.readedBtn).performClick();
 		waitFor(() -> rows(works).equals("6月份,数学"));
+	}
+
+	@Test
+	public void twoHomeworksTappedBeforeTheFirstAnswerBothLeaveTheUnreadList() throws Exception {
+		MainActivity main = login("13800000001", "123456");
+		WorkActivity works = tap(main, R.id.homeworkNotification);
+		waitFor(() -> rows(works).equals("6月份,英语,数学,5月份,语文"));
+		shadowOf(list(works).getRefreshableView()).performItemClick(3);
+		shadowOf(list(works).getRefreshableView()).performItemClick(2);
+		waitFor(() -> rows(works).equals("5月份,语文"));
 	}
 
 	private static String rows(Activity works) {

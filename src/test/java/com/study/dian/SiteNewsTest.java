@@ -105,6 +105,13 @@ public class SiteNewsTest extends AppTestBase {
 	}
 
 	@Test
+	public void anotherTagLeavesNoOldRowToTapWhileItsNewsLoad() throws Exception {
+		SiteNewsActivity news = openNews();
+		shadowOf(grid(news)).performItemClick(1);
+		assertEquals(1, list(news).getRefreshableView().getCount());
+	}
+
+	@Test
 	public void aNewsItemsDetailSharesToWeChatQQAndSms() throws Exception {
 		SiteNewsActivity news = openNews();
 		shadowOf(list(news).getRefreshableView()).performItemClick(1);

@@ -146,6 +146,17 @@ public class TeacherTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSwipeToTheTutorPageDoesWhatItsTabDoes() throws Exception {
+		TeacherActivity teacher = fromHome(R.id.findFamilyTeacher);
+		filled(page(teacher, 0));
+		((ViewPager) teacher.findViewById(R.id.viewPager)).setCurrentItem(1);
+		assertTrue(teacher.findViewById(R.id.yiduiyi).isSelected());
+		ListView tutors = filled(page(teacher, 1));
+		teacher.findViewById(R.id.nearby).performClick();
+		waitFor(() -> row(tutors, 0).getDistance() != null);
+	}
+
+	@Test
 	public void searchBySubjectOrTextAndItsMessages() throws Exception {
 		TeacherActivity teacher = fromHome(R.id.findFamilyTeacher);
 		filled(page(teacher, 0));

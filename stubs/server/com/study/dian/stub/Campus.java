@@ -487,8 +487,8 @@ class Campus {
 				"academicBackground", "gender", "worktime", "charge", "navigation", "address", "phone", "images", "area_id");
 		double tLat = dbl(str(t, "lat")), tLng = dbl(str(t, "lng"));
 		boolean placed = Math.abs(tLat) <= 90 && Math.abs(tLng) <= 180;
+		o.addProperty("lnglat", str(t, "lng") + " " + str(t, "lat"));
 		if (placed) {
-			o.addProperty("lnglat", str(t, "lng") + " " + str(t, "lat"));
 			if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
 				o.addProperty("distance", String.valueOf(Math.round(haversine(lat, lng, tLat, tLng))));
 			}

@@ -65,6 +65,7 @@ public class SiteNewsActivity extends BaseActivity
 					long arg3) {
 				// 高亮选中
 				mData.clear();
+				mAdapter.notifyDataSetChanged();
 				mNewSiteAdapter.setSelectPosition(position);
 				mNewSiteAdapter.notifyDataSetChanged();
 				// 记录大类

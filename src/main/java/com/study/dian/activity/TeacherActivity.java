@@ -383,18 +383,23 @@ public class TeacherActivity extends BaseActivity implements ApiCallback{
 			// anything else leaves it where it is.
 			if(arg0>2)
 				arg0 = arg0%3;
+			// A swipe does what a tap on that tab does; a tap has already set currentType.
 			switch (arg0) {
 			case 0:
 				if (currIndex == 1) {
 					anim = new TranslateAnimation(one, 0, 0, 0);
 					btnWaitGdIsSelected();
 				} 
+				if (!"1".equals(currentType))
+					jijiao.performClick();
 				break;
 			case 1:
 				if (currIndex == 0) {
 					anim = new TranslateAnimation(offset, one, 0, 0);
 					btnFinishGdIsSelected();
 				}
+				if (!"0".equals(currentType))
+					yiduiyi.performClick();
 				break;
 			}
 			// currIndex changes only when the page actually switches between 0 and 1. Reselecting

@@ -18,6 +18,7 @@ import com.studycirclelistviewlibrary.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * 作业通知: homework pages of one read state (未读 readed=0, 已读 readed=1), grouped under
@@ -38,7 +39,8 @@ public class WorkActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private int mReaded = 0;
 	private boolean isRefresh = true;
-	private WorkObj mReadingWork;
+	/** 已读请求与其作业 */
+	private HashMap<AbstractHttpRequestProcess, WorkObj> mReadingWorks = new HashMap<AbstractHttpRequestProcess, WorkObj>();
 	private WaittingDialog mDialog;
 
 	@Override
@@ -165,9 +167,8 @@ public class WorkActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (work.isTitle() || mReaded != 0) {
 			return;
 		}
-		mReadingWork = work;
-		DianDianContext.getInstance().getDemoApi().setWorkReaded(
-				DianDianContext.getInstance().getUserFromCache().getToken(), work.getId(), this);
+		mReadingWorks.put(DianDianContext.getInstance().getDemoApi().setWorkReaded(
+				DianDianContext.getInstance().getUserFromCache().getToken(), work.getId(), this), work);
 	}
 
 	public void back(View v) {
@@ -175,17 +176,17 @@ public class WorkActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onComplete(AbstractHttpRequestProcess request, final Object result) {
+	public void onComplete(final AbstractHttpRequestProcess request, final Object result) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!(result instanceof ArrayList) && mReadingWork != null) {
-					// setWorkReaded answered: the homework leaves the unread list.
+				WorkObj readWork = mReadingWorks.remove(request);
+				if (readWork != null) {
+					// setWorkReaded answered: the homework it was sent for leaves the unread list.
 					if (mReaded == 0) {
-						mWorks.remove(mReadingWork);
+						mWorks.remove(readWork);
 						buildRows();
 					}
-					mReadingWork = null;
 					Toast.makeText(WorkActivity.this, "已标记为已读", Toast.LENGTH_SHORT).show();
 					return;
 				}

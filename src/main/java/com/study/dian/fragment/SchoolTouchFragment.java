@@ -74,6 +74,7 @@ public class SchoolTouchFragment extends ParentFragment implements
     private WaittingDialog mDialog;// 加载对话框
 
     private int clickBtnId;// 点击按钮ID
+    private AbstractHttpRequestProcess adRequest;// 最近的广告请求
 
 
     @Override
@@ -115,7 +116,7 @@ public class SchoolTouchFragment extends ParentFragment implements
         DianDianApi api = DianDianContext.getInstance().getDemoApi();
         // The ad request starts while the view is still being built. onComplete fills tabPaper
         // when the result arrives.
-        api.getAd(user.getToken(), this, obj.getId());
+        adRequest = api.getAd(user.getToken(), this, obj.getId());
         homeworkNotification = (Button) view.findViewById(R.id.homeworkNotification);
         hasNewWorkIcon = (TextView) view.findViewById(R.id.hasNew);
         hasNewWorkIcon.setVisibility(View.GONE);
@@ -362,9 +363,18 @@ public class SchoolTouchFragment extends ParentFragment implements
                 }
 
             }
+            else if (request == adRequest) {
+                // 没有广告：清空广告栏
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tabPaper.initViewPager(getActivity(), new ArrayList<AdObj>());
+                    }
+                });
+            }
             else {
-                // With an empty list no screen is opened. The dialog has already been closed
-                // above.
+                // With an empty list the notice screens open without data, so that 发布 is there.
+                // The dialog has already been closed above.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -372,8 +382,10 @@ public class SchoolTouchFragment extends ParentFragment implements
                             case R.id.homeworkNotification:// 作业通知
                                 break;
                             case R.id.classNotification:// 班级通知
+                                getActivity().startActivity(new Intent(getActivity(), ClassNotificationActivity.class));
                                 break;
                             case R.id.schoolNotification:// 学校通知
+                                getActivity().startActivity(new Intent(getActivity(), SchoolNotificationActivity.class));
                                 break;
                             case R.id.becomeFamilyTeacher:// 成为家教
                                 break;
@@ -420,7 +432,7 @@ public class SchoolTouchFragment extends ParentFragment implements
             area = DianDianContext.getInstance().getCurrentArea();
             mLocation.setText(area.getName());
             // 重新获取广告接口数据
-            DianDianContext.getInstance().getDemoApi()
+            adRequest = DianDianContext.getInstance().getDemoApi()
                     .getAd(user.getToken(), this, area.getId());
         }
 
