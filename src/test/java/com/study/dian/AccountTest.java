@@ -21,6 +21,10 @@ import com.study.dian.activity.LoginActivity;
 import com.study.dian.activity.MainActivity;
 import com.study.dian.activity.RegisterActivity;
 import com.study.dian.activity.SchoolClassNotificationDetailActivity;
+import com.study.dian.fragment.SchoolTouchFragment;
+import com.study.dian.fragment.getpassfragments.GetBackPassFragment;
+import com.study.dian.fragment.getpassfragments.GetVerificationFragment;
+import com.study.dian.net.exception.BaseException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,6 +167,18 @@ public class AccountTest extends AppTestBase {
 		old.findViewById(R.id.login_btn).performClick();
 		waitForToast("密码错误");
 		login("13800000004", "newpass");
+	}
+
+	/** A reply that comes after its screen was left finds no activity and is dropped. */
+	@Test
+	public void aReplyAfterItsScreenWasLeftIsDropped() {
+		BaseException e = new BaseException("网络请求失败");
+		new GetVerificationFragment().onComplete(null, null);
+		new GetVerificationFragment().onFailure(null, e);
+		new GetBackPassFragment().onComplete(null, null);
+		new GetBackPassFragment().onFailure(null, e);
+		new SchoolTouchFragment().onComplete(null, new java.util.ArrayList<Object>());
+		new SchoolTouchFragment().onFailure(null, e);
 	}
 
 	@Test

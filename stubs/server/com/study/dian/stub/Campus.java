@@ -1,4 +1,4 @@
-// Stands in for the campus API (http://admin.campus-app.example/api/v1/...): users, classes, notices, homework, news, tutors, the circle and watch bindings.
+// Stands in for the campus API (https://admin.campus-app.example/api/v1/...): users, classes, notices, homework, news, tutors, the circle and watch bindings.
 package com.study.dian.stub;
 
 import static com.study.dian.stub.StubServer.*;

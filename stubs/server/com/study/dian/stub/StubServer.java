@@ -1,4 +1,4 @@
-// Stands in for the two servers the app calls: the campus API (http://admin.campus-app.example/api/v1/...) and the watch command service (http://203.0.113.10:8080/openapiv3.asmx/...).
+// Stands in for the two servers the app calls: the campus API (https://admin.campus-app.example/api/v1/...) and the watch command service (https://203.0.113.10:8080/openapiv3.asmx/...).
 package com.study.dian.stub;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stands in for the watch command service (http://203.0.113.10:8080/openapiv3.asmx/...): keeps each watch's state and answers from it.
+// Stands in for the watch command service (https://203.0.113.10:8080/openapiv3.asmx/...): keeps each watch's state and answers from it.
 package com.study.dian.stub;
 
 import static com.study.dian.stub.StubServer.*;

@@ -308,9 +308,11 @@ public class SchoolTouchFragment extends ParentFragment implements
 
     @Override
     public void onComplete(AbstractHttpRequestProcess request, Object obj) {
-        // The loading dialog is closed on every success, including ad results that never opened
-        // it.
-        if (mDialog != null && mDialog.isShowing()) {
+        if (getActivity() == null) {
+            return;
+        }
+        // The loading dialog is closed on every success but an ad result, which never opened it.
+        if (request != adRequest && mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
             mDialog = null;
         }
@@ -408,14 +410,17 @@ public class SchoolTouchFragment extends ParentFragment implements
     }
 
     @Override
-    public void onFailure(AbstractHttpRequestProcess request, BaseException e) {
+    public void onFailure(final AbstractHttpRequestProcess request, BaseException e) {
+        if (getActivity() == null) {
+            return;
+        }
         // 关闭加载对话框
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Clearing mDialog after dismissing it keeps a later callback from dismissing it a
                 // second time.
-                if (mDialog != null && mDialog.isShowing()) {
+                if (request != adRequest && mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                     mDialog = null;
                 }

@@ -23,6 +23,18 @@ public class WatchSetingObj implements Serializable, Parcelable {
 	private String bmd;
 	private String remove;
 
+	public static final Parcelable.Creator<WatchSetingObj> CREATOR = new Parcelable.Creator<WatchSetingObj>() {
+		@Override
+		public WatchSetingObj createFromParcel(Parcel in) {
+			return new WatchSetingObj(in);
+		}
+
+		@Override
+		public WatchSetingObj[] newArray(int size) {
+			return new WatchSetingObj[size];
+		}
+	};
+
 	public String getState() {
 		return state;
 	}

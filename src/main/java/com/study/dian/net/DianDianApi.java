@@ -43,8 +43,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class DianDianApi extends BaseApi {
-	public final static String DIANDIAN_HOST = "http://admin.campus-app.example/api/v1";
-	public final static String WATCH_HOST = "http://203.0.113.10:8080/openapiv3.asmx";
+	public final static String DIANDIAN_HOST = "https://admin.campus-app.example/api/v1";
+	public final static String WATCH_HOST = "https://203.0.113.10:8080/openapiv3.asmx";
 
 	public final static String DIANDIAN_WORKS = "/homeworks.json";
 	private final static String DIANDIAN_REG = "/users/register.json";
@@ -56,41 +56,41 @@ public class DianDianApi extends BaseApi {
 
 	public static final String DIANDIAN_requests = "/classroom/requests.json";
 	public static final String DIANDIAN_accept_join = "/classroom/accept_join_request";
-	public static final String DIANDIAN_MYCLASS = "http://admin.campus-app.example/api/v1/users/classrooms.json";
-	private final static String DIANDIAN_SITE_NEWS = "http://admin.campus-app.example/api/v1/site_news.json";
+	public static final String DIANDIAN_MYCLASS = "https://admin.campus-app.example/api/v1/users/classrooms.json";
+	private final static String DIANDIAN_SITE_NEWS = "https://admin.campus-app.example/api/v1/site_news.json";
 	public final static String DIANDIAN_MORE = "http://203.0.113.20/api/v1/site_ad.html";
 	
-	private final static String DIANDIAN_SITE_NEWS_tags = "http://admin.campus-app.example/api/v1/site_news/tags";
-	private final static String DIANDIAN_SEND_NEWS = "http://admin.campus-app.example/api/v1/site_news";
+	private final static String DIANDIAN_SITE_NEWS_tags = "https://admin.campus-app.example/api/v1/site_news/tags";
+	private final static String DIANDIAN_SEND_NEWS = "https://admin.campus-app.example/api/v1/site_news";
 	private final static String DIANDIAN_SCHOOL_NOTIFICATION = "/school/news.json";
 	public final static String DIANDIAN_SETWORKS = "/homeworks/read.json";
 	private final static String DIANDIAN_CLASS_NOFIFICATION = "/classroom/news.json";
 	private final static String DIANDIAN_FRIEND_QUAN_PER = "/timeline.json";
-	public final static String DIANDIAN_GETPOST = "http://admin.campus-app.example/api/v1/homeworks/detail.json";
-	public final static String DIANDIAN_MAIN_HOST = "http://admin.campus-app.example";
+	public final static String DIANDIAN_GETPOST = "https://admin.campus-app.example/api/v1/homeworks/detail.json";
+	public final static String DIANDIAN_MAIN_HOST = "https://admin.campus-app.example";
 
-	private final static String DIANDIAN_AD = "http://admin.campus-app.example/api/v1/ad.json";
+	private final static String DIANDIAN_AD = "https://admin.campus-app.example/api/v1/ad.json";
 
-	public final static String DIANDIAN_RESETPASS = "http://admin.campus-app.example/api/v1/users/reset_password";
-	private final static String DIANDIAN_CHANGEPASS = "http://admin.campus-app.example/api/v1/users/password";
-	public final static String DIANDIAN_POST = "http://admin.campus-app.example/api/v1/post";
-	private final static String DIANDIAN_SENDPOST = "http://admin.campus-app.example/api/v1/posts";
+	public final static String DIANDIAN_RESETPASS = "https://admin.campus-app.example/api/v1/users/reset_password";
+	private final static String DIANDIAN_CHANGEPASS = "https://admin.campus-app.example/api/v1/users/password";
+	public final static String DIANDIAN_POST = "https://admin.campus-app.example/api/v1/post";
+	private final static String DIANDIAN_SENDPOST = "https://admin.campus-app.example/api/v1/posts";
 
-	public final static String DIANDIAN_FINDPASS = "http://admin.campus-app.example/api/v1/users/find_password";
+	public final static String DIANDIAN_FINDPASS = "https://admin.campus-app.example/api/v1/users/find_password";
 	private final static String DIANDIAN_APK_UPLOAD = "/settings/android_ver.json";
 	private final static String DIANDIAN_DEL_FRIENDS = "/users/friends/delete";
 
-	private final static String DIANDIAN_DEL_QUAN = "http://admin.campus-app.example/api/v1/timeline/delete.json";
+	private final static String DIANDIAN_DEL_QUAN = "https://admin.campus-app.example/api/v1/timeline/delete.json";
 
-	private final static String DIANDIAN_AREA_LIST = "http://admin.campus-app.example/api/v1/areas.json";
+	private final static String DIANDIAN_AREA_LIST = "https://admin.campus-app.example/api/v1/areas.json";
 
 	private final static String DIANDIAN_CLASS_LIST = "/cram_schools.json";
 
-	private final static String DIANDIAN_DEVICE = "http://admin.campus-app.example/api/v1/watches.json";
+	private final static String DIANDIAN_DEVICE = "https://admin.campus-app.example/api/v1/watches.json";
 
-	private final static String DIANDIAN_USER_DEVICE = "http://admin.campus-app.example/api/v1/watches/locations.json";
+	private final static String DIANDIAN_USER_DEVICE = "https://admin.campus-app.example/api/v1/watches/locations.json";
 
-	public final static String DIANDIAN_GETDEVICESETINFO = "http://203.0.113.10:8080/openapiv3.asmx/GetDeviceSetInfo";
+	public final static String DIANDIAN_GETDEVICESETINFO = "https://203.0.113.10:8080/openapiv3.asmx/GetDeviceSetInfo";
 
 	private final static String DIANDIAN_GETTRACKING = WATCH_HOST
 			+ "/GetTracking";
@@ -101,7 +101,7 @@ public class DianDianApi extends BaseApi {
 	private final static String DIANDIAN_GETDEVICEDETAIL = WATCH_HOST
 			+ "/GetDeviceDetail";
 
-	private final static String DIANDIAN_REMOVE_DEVICE = "http://admin.campus-app.example/api/v1/watches/remove.json";
+	private final static String DIANDIAN_REMOVE_DEVICE = "https://admin.campus-app.example/api/v1/watches/remove.json";
 
 	private final static String DIANDIAN_SENDCOMMANDBYAPP = WATCH_HOST
 			+ "/SendCommandByAPP";
@@ -128,15 +128,15 @@ public class DianDianApi extends BaseApi {
 	private final static String DIANDIAN_SAVEPALING = WATCH_HOST
 			+ "/SaveGeofence";
 
-	private final static String DIANDIAN_USER_SEARCH = "http://admin.campus-app.example/api/v1/users.json";
+	private final static String DIANDIAN_USER_SEARCH = "https://admin.campus-app.example/api/v1/users.json";
 
-	public final static String DIANDIAN_JOIN = "http://admin.campus-app.example/api/v1/classroom/join.json";
+	public final static String DIANDIAN_JOIN = "https://admin.campus-app.example/api/v1/classroom/join.json";
 
-	public final static String DIANDIAN_CLASSNAME = "http://admin.campus-app.example/api/v1/classroom/name.json";
+	public final static String DIANDIAN_CLASSNAME = "https://admin.campus-app.example/api/v1/classroom/name.json";
 	
 
-	public final static String DIANDIAN_STAR = "http://admin.campus-app.example/api/v1/cram_schools/star";
-	public final static String DIANDIAN_UPDATE = "http://admin.campus-app.example/api/v1/watches/update.json";
+	public final static String DIANDIAN_STAR = "https://admin.campus-app.example/api/v1/cram_schools/star";
+	public final static String DIANDIAN_UPDATE = "https://admin.campus-app.example/api/v1/watches/update.json";
 
 	public static boolean isLoging = false;
 
@@ -954,6 +954,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("content", content));
 		nameValuePairs.add(new BasicNameValuePair("type", type));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
+		nameValuePairs.add(new BasicNameValuePair("image", image));
 		ApiReqeust<VersionObj> apiReqeust = new DefaultApiReqeust<VersionObj>(
 				2, URI.create(DIANDIAN_SENDPOST),
 				nameValuePairs, callback);

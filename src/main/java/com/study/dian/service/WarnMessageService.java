@@ -25,7 +25,7 @@ public class WarnMessageService extends Service implements ApiCallback
 	
 	private String mCurrentID;
 	
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	@Override
 	public IBinder onBind(Intent intent)
@@ -37,11 +37,19 @@ public class WarnMessageService extends Service implements ApiCallback
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		// Each start spawns another polling thread, and every such thread ends only once isStop is
-		// true.
-		mCurrentID = intent.getStringExtra("mCurrentID");
+		// Each start spawns another polling thread, and every such thread ends once isStop is set
+		// in onDestroy. A restart of the sticky service brings no intent.
+		if (intent != null)
+			mCurrentID = intent.getStringExtra("mCurrentID");
 		new Thread(new WarnListenerRunable(mCurrentID)).start();
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		isStop = true;
+		super.onDestroy();
 	}
 
 	private void getDevice()

@@ -50,7 +50,7 @@ public class ViewPagerFrameLayout extends FrameLayout {
 	 * In seconds. The first automatic advance comes 1 second after scheduling.
 	 */
 	private final int DELAYTIME = 5;
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 
 	private ScheduledExecutorService scheduledExecutorService;
 	private DisplayImageOptions options;
@@ -67,7 +67,8 @@ public class ViewPagerFrameLayout extends FrameLayout {
 
 	public void onRestart() {
 		// A new executor is created each time because one that has been shut down cannot schedule
-		// again.
+		// again; the one running before is stopped first.
+		onStop();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1,
 				DELAYTIME, TimeUnit.SECONDS);

@@ -91,6 +91,9 @@ public class GetBackPassFragment extends ParentFragment {
 
     @Override
     public void onComplete(AbstractHttpRequestProcess request, Object obj) {
+        if (getActivity() == null) {
+            return;
+        }
         // Dismissing the dialog and calling the listener are posted to the main thread whichever
         // thread calls back.
         getActivity().runOnUiThread(new Runnable() {
@@ -104,6 +107,9 @@ public class GetBackPassFragment extends ParentFragment {
 
     @Override
     public void onFailure(AbstractHttpRequestProcess request, final BaseException e) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

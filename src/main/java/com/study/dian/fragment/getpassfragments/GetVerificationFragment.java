@@ -52,6 +52,9 @@ public class GetVerificationFragment  extends ParentFragment{
 	
 	@Override
 	public void onComplete(AbstractHttpRequestProcess request, Object obj) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -63,6 +66,9 @@ public class GetVerificationFragment  extends ParentFragment{
 	
 	@Override
 	public void onFailure(AbstractHttpRequestProcess request, final BaseException e) {
+		if (getActivity() == null) {
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
