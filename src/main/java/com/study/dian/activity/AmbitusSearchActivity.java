@@ -117,11 +117,21 @@ public class AmbitusSearchActivity extends BaseActivity implements AdapterView.O
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null)
+			mLocClient.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取位置
 	 */
 	private void startLocation(){
-		// A new client is made per tap; the listener stops it after its first fix.
+		// A new client is made per tap, the one before is stopped; the listener stops it after its
+		// first fix.
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(this);// 定位初始化
 		//注册监听
 		mLocClient.registerLocationListener(myListener);
@@ -139,10 +149,10 @@ public class AmbitusSearchActivity extends BaseActivity implements AdapterView.O
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			mLocation = location;
-			Log.i("BDLocation", location.getCity() + "---"+ location.getCityCode() + "---" + location.getStreet() + "---" + location.getStreetNumber());
 			if (location == null)
 				return;
+			mLocation = location;
+			Log.i("BDLocation", location.getCity() + "---"+ location.getCityCode() + "---" + location.getStreet() + "---" + location.getStreetNumber());
 			MyLocationData locData = new MyLocationData.Builder()
 					// 设置定位数据的精度信息，单位：米
 					.accuracy(location.getRadius())

@@ -73,7 +73,7 @@ public class AmbitusWebViewActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setGeolocationEnabled(true);// 启用地理定位
 		// 设置定位的数据库路径
-		webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		webSettings.setGeolocationDatabasePath(getFilesDir().getPath());
 		webSettings.setDomStorageEnabled(true);
 
 		mWebView.requestFocus();
@@ -109,6 +109,13 @@ public class AmbitusWebViewActivity extends Activity {
 		}
 		loadWebView(mSearchContent, mLocation.getCityCode(),
 				mLocation.getLatitude(), mLocation.getLongitude());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null)
+			mLocClient.stop();
+		super.onDestroy();
 	}
 
 	/**
@@ -167,13 +174,13 @@ public class AmbitusWebViewActivity extends Activity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			if (location == null)
+				return;
 			mLocation = location;
 			Log.i("BDLocation",
 					location.getCity() + "---" + location.getCityCode() + "---"
 							+ location.getStreet() + "---"
 							+ location.getStreetNumber());
-			if (location == null)
-				return;
 			MyLocationData locData = new MyLocationData.Builder()
 					// 设置定位数据的精度信息，单位：米
 					.accuracy(location.getRadius())

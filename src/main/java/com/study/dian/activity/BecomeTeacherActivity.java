@@ -534,6 +534,7 @@ public class BecomeTeacherActivity extends BaseActivity implements
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap1 = BitmapFactory.decodeStream(in, null, options);
+		in.close();
 		int degress = readPictureDegree(path);
 		Matrix matrix = new Matrix();
 		matrix.reset();

@@ -172,12 +172,20 @@ public class ClassRoomActivity extends BaseActivity implements AdapterView.OnIte
 		});
 	}
 	private LocationClient mLocClient;
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null)
+			mLocClient.stop();
+		super.onDestroy();
+	}
 	/**
 	 * Each call builds a new client and listener, with coordinates in bd09ll. The listener stops
 	 * the client on its first fix, so the 10000 ms scan span yields one request per call.
 	 */
 	private void startLocation() { // 百度定位
          MyLocationListenner myListener = new MyLocationListenner();
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -195,13 +203,13 @@ public class ClassRoomActivity extends BaseActivity implements AdapterView.OnIte
 		public void onReceiveLocation(BDLocation location) {
 			// Stopping here keeps the 10 s periodic scan from firing getData again.
 			mLocClient.stop();
+			if (location == null)
+				return;
 			Log.i("BDLocation",
 					new StringBuilder(String.valueOf(location.getCity())).append("---")
 							.append(location.getCityCode()).append("---")
 							.append(location.getStreet()).append("---")
 							.append(location.getStreetNumber()).toString());
-			if (location == null)
-				return;
 			MyLocationData data = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
 					.direction(100)

@@ -19,6 +19,7 @@ import com.study.dian.R;
  */
 public class ClassRoomAttr extends BaseActivity {
 	private BaiduMap mBaiduMap;
+	private MapView mMapView;
 	BitmapDescriptor mChildIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.icon_gcoding);
 	@Override
@@ -35,7 +36,7 @@ public class ClassRoomAttr extends BaseActivity {
 		// The extra holds longitude first, then latitude, split on one space. For example, "116.40
 		// 39.91" gives lng 116.40 and lat 39.91.
 		String latlngs[] = latlng.split(" ");
-		MapView mMapView = (MapView) findViewById(R.id.resource_map);
+		mMapView = (MapView) findViewById(R.id.resource_map);
 		mBaiduMap = mMapView.getMap();
 		double lng = Double.parseDouble(latlngs[0]);
 		double lat = Double.parseDouble(latlngs[1]);
@@ -50,6 +51,24 @@ public class ClassRoomAttr extends BaseActivity {
 				.icon(mChildIcon).draggable(true);
 		// 在地图上添加Marker，并显示
 		mBaiduMap.addOverlay(ooA);
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -333,11 +333,12 @@ public class ClassRoomDetailActivity extends BaseActivity implements
 
 			}
 		});
-		// Every 2 seconds, advances one page unless a finger is on the pager.
+		// Every 2 seconds, advances one page unless a finger is on the pager, until the screen is
+		// destroyed.
 		Thread change = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
@@ -353,8 +354,8 @@ public class ClassRoomDetailActivity extends BaseActivity implements
 		change.start();
 	}
 
-	int position = 0;
-	private boolean isTouched = false;
+	volatile int position = 0;
+	private volatile boolean isTouched = false;
 
 	private void setIndicateIcon(int position) {
 		for (int i = 0; i < mIndicateLayout.getChildCount(); i++) {

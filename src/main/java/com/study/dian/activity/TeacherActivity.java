@@ -143,7 +143,9 @@ public class TeacherActivity extends BaseActivity implements ApiCallback{
 	private void getData(String type, String lat, String lng) {
 		DianDianApi api = DianDianContext.getInstance().getDemoApi();
 		// The waiting dialog is shown only for "0" and "1". Other types send the request without
-		// one.
+		// one. A dialog still up for an earlier fetch is closed first.
+		if (mDialog != null)
+			mDialog.dismiss();
 		if (type.equals("1")) {
 			mDialog = new WaittingDialog(this, R.style.CustomDialogStyle,"获取家教机构中...");
 			mDialog.show();
@@ -475,12 +477,21 @@ public class TeacherActivity extends BaseActivity implements ApiCallback{
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null)
+			mLocClient.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Each call builds a new LocationClient and listener. Coordinates are in bd09ll and passed on
 	 * as strings.
 	 */
 	private void startLocation(){
 		MyLocationListenner myListener = new MyLocationListenner();
+		if (mLocClient != null)
+			mLocClient.stop();
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
 		//设置定位的相关配置
@@ -499,11 +510,12 @@ public class TeacherActivity extends BaseActivity implements ApiCallback{
           // Stops after the first callback, so each startLocation gives one request even though a
           // scan span is set.
           mLocClient.stop();
-          Log.i("BDLocation", location.getLatitude()+"---"+location.getLongitude()+"---"+location.getStreet()+"---"+location.getStreetNumber());
           // Double.MIN_VALUE in either coordinate is treated as a failed fix.
           if(location == null || location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE){
         	  Toast.makeText(TeacherActivity.this, "当前位置定位失败", 1).show();
+        	  return;
           }
+          Log.i("BDLocation", location.getLatitude()+"---"+location.getLongitude()+"---"+location.getStreet()+"---"+location.getStreetNumber());
           mLatLng = new LatLng(location.getLatitude(),location.getLongitude());
           // currentType, not the visible page, decides which list this nearby request fills.
           getData(currentType, String.valueOf(mLatLng.latitude),String.valueOf(mLatLng.longitude));
