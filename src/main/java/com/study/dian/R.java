@@ -1251,6 +1251,7 @@ public final class R {
 		public static final int uncollected=0x7f020118;
 		public static final int unselect=0x7f020119;
 		public static final int viewpager_indicator=0x7f02011a;
+		public static final int redcolor=0x7f02011c;
 		public static final int youhui=0x7f02011b;
         public static final int a4s=0x7f020000;
         public static final int aaz=0x7f020001;

@@ -86,6 +86,7 @@ public class FenceTest extends AppTestBase {
 		edit.findViewById(R.id.palinglat).performClick();
 		Intent toMap = startedForResult(edit);
 		final PalingMapActivity map = open(toMap);
+		map.increaseDistance(null);
 		waitForToast("获取手表位置成功");
 		assertEquals(41.806, WatchTest.map(map).getMapStatus().target.latitude, 1e-9);
 		map.reduceDistance(null);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.study.dian.activity.AreaListActivity;
 import com.study.dian.activity.DianDianContext;
 import com.study.dian.activity.GuangGaoDetailActivity;
 import com.study.dian.activity.LoginActivity;
@@ -29,6 +31,17 @@ public class LoginTest extends AppTestBase {
 		assertEquals("沈阳", ((TextView) main.findViewById(R.id.locationName)).getText().toString());
 		assertEquals("123456", DianDianContext.getInstance().getSharedPreferences().getString("password", ""));
 		assertEquals(1, main.getSharedPreferences("auto", 0).getInt("autoflag", 0));
+	}
+
+	@Test
+	public void backBeforeTheCitiesArriveChoosesNoArea() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.input_number)).setText("13800000001");
+		((EditText) login.findViewById(R.id.input_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		AreaListActivity areas = open(waitForStarted(login));
+		areas.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(DianDianContext.getInstance().getCurrentArea());
 	}
 
 	@Test

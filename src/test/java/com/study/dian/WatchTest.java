@@ -165,6 +165,7 @@ public class WatchTest extends AppTestBase {
 			double d = DistanceUtil.getDistance(new LatLng(41.80, 123.43), new LatLng(41.806, 123.432));
 			assertEquals((int) d + "米", text(where, R.id.distance_text));
 			assertEquals(41.806, lastMarker(map(where)).getPosition().latitude, 1e-9);
+			assertEquals(41.80, ((Marker) map(where).getOverlays().get(0)).getPosition().latitude, 1e-9);
 			assertEquals(14f, map(where).getMapStatus().zoom, 0f);
 		} finally {
 			c.destroy();
@@ -295,7 +296,7 @@ public class WatchTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getPackageManager().getServiceInfo(new ComponentName(app, WarnMessageService.class), 0);
 		Robolectric.buildService(WarnMessageService.class, new Intent(app, WarnMessageService.class)
-				.putExtra("mCurrentID", "10001")).create().startCommand(0, 1);
+				.putExtra("mCurrentID", "10001")).create().startCommand(0, 1).get().onStartCommand(null, 0, 2);
 
 		final AtomicReference<Object> got = new AtomicReference<Object>();
 		ApiCallback cb = new ApiCallback() {

@@ -150,7 +150,7 @@ public class AreaListActivity extends BaseActivity implements ApiCallback,
 			
 			@Override
 			public void run() {
-				Toast.makeText(AreaListActivity.this, "请求数据失败", 1000).show();
+				Toast.makeText(AreaListActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -180,9 +180,9 @@ public class AreaListActivity extends BaseActivity implements ApiCallback,
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// When opened from login, back saves the first area as the default. This expects the
-			// list to have loaded with at least one area.
-			if (isLogin) {
+			// When opened from login, back saves the first area as the default, once the list has
+			// loaded with at least one area.
+			if (isLogin && mData != null && mData.size() > 0) {
 				//choose the first one as default
 				DianDianContext.getInstance().saveCurrentArea(mData.get(0));
 				setResult(Activity.RESULT_OK);

@@ -185,6 +185,8 @@ public class ChildWhereActivity extends WatchBaseActivity implements
             mParentMarker.remove();
 
         mParentLatLng = new LatLng(parent_lat,parent_lng);
+        mParentMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(mParentLatLng)
+                .icon(mParentIcon));
 
         // A null mBuilder means the map has not been centred yet. Whichever fix sets it first,
         // later fixes never move the camera. A parent fix only centres the map when no watch is
@@ -284,10 +286,9 @@ public class ChildWhereActivity extends WatchBaseActivity implements
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            Log.i("BDLocation", location.getCity()+"---"+location.getCityCode()+"---"+location.getStreet()+"---"+location.getStreetNumber());
-
             if (location == null)
                 return;
+            Log.i("BDLocation", location.getCity()+"---"+location.getCityCode()+"---"+location.getStreet()+"---"+location.getStreetNumber());
 
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
@@ -316,6 +317,9 @@ public class ChildWhereActivity extends WatchBaseActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A reply after destroy finds the map and icons released.
+                if (isLeave)
+                    return;
                 if (mDialog != null) {
                     mDialog.dismiss();
                     mDialog = null;

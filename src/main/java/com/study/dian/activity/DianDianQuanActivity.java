@@ -189,7 +189,6 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
 
     @Override
     public void onComplete(AbstractHttpRequestProcess request, final Object obj) {
-        if (obj != null) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -199,6 +198,7 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
                         mDialog = null;
                     }
                     mRefreshListView.onRefreshComplete();
+                    if (obj != null) {
                     // One callback serves two requests: fetches return an ArrayList and deletes
                     // return a DianDianQuanObj.
                     if (obj instanceof ArrayList) {
@@ -237,9 +237,9 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
                                     1000).show();
                         }
                     }
+                    }
                 }
             });
-        }
 
     }
 

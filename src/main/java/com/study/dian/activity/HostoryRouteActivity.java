@@ -160,6 +160,8 @@ public class HostoryRouteActivity extends WatchBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mMapView.onDestroy();
+		if (mLocClient != null)
+			mLocClient.stop();
 		super.onDestroy();
 	}
 
@@ -199,7 +201,7 @@ public class HostoryRouteActivity extends WatchBaseActivity implements
 	 */
 	private void drawHostoryRoute(ArrayList<RouteObj> devices) {
 		BitmapDescriptor custom1 = BitmapDescriptorFactory
-				.fromResource(R.color.redcolor);
+				.fromResource(R.drawable.redcolor);
 		List<BitmapDescriptor> customList = new ArrayList<BitmapDescriptor>();
 		customList.add(custom1);
 		List<LatLng> points = new ArrayList<LatLng>();

@@ -116,7 +116,9 @@ private PullToRefreshListView mRefreshListView;
 		runOnUiThread(new Runnable() {			
 			@Override
 			public void run() {
-		
+				// A failed pull-up asks for the same page again next time.
+				if(mPageIndex > 1)
+					mPageIndex--;
 				mRefreshListView.onRefreshComplete();
 				if(mDialog!=null){
 					mDialog.dismiss();

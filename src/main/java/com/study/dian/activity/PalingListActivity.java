@@ -210,8 +210,6 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 
 	@Override
 	public void onFailure(AbstractHttpRequestProcess request, BaseException e) {
-		mRefreshListView.onRefreshComplete();
-		
 		runOnUiThread(new Runnable() {			
 			@Override
 			public void run() {	

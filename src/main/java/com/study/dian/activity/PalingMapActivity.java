@@ -119,6 +119,9 @@ public class PalingMapActivity extends WatchBaseActivity implements ApiCallback{
             mRadius=5000;
         }
         mRadiustext.setText(String.valueOf(mRadius));
+        // Before the map has its circle only the radius changes; initMap draws it with that.
+        if (mPolygonOption == null)
+            return;
         // Clear before re-adding so only one circle is shown.
         mBaiduMap.clear();
         mPolygonOption.radius(mRadius);
@@ -133,6 +136,8 @@ public class PalingMapActivity extends WatchBaseActivity implements ApiCallback{
             mRadius=100;
         }
         mRadiustext.setText(String.valueOf(mRadius));
+        if (mPolygonOption == null)
+            return;
         mBaiduMap.clear();
         mPolygonOption.radius(mRadius);
         mBaiduMap.addOverlay(mPolygonOption);
@@ -215,6 +220,8 @@ public class PalingMapActivity extends WatchBaseActivity implements ApiCallback{
     protected void onDestroy()
     {
         mMapView.onDestroy();
+        if (mDialog != null)
+            mDialog.dismiss();
         super.onDestroy();
     }
 

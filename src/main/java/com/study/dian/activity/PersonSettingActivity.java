@@ -33,8 +33,8 @@ import com.study.dian.view.BottomMenuPopuWindow;
 import com.study.dian.view.CircleBitmapDisplayer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -235,7 +235,8 @@ public class PersonSettingActivity extends BaseActivity implements
                             // PNG is lossless, so Bitmap.compress ignores the quality value of
                             // 100.
                             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);// 把头像保存到应用目录
-                        } catch (FileNotFoundException e) {
+                            out.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         String requestURL = "https://admin.campus-app.example/api/v1/users/update.json";
@@ -403,9 +404,9 @@ public class PersonSettingActivity extends BaseActivity implements
                     mDialog = null;
                 }
                 Gson gson = new Gson();
-                // Any response containing the text "error" anywhere is parsed as ErrorObj.
-                // Everything else is parsed as the updated user.
-                if(result.contains("error")){
+                // A response with an "error" key is parsed as ErrorObj. Everything else is parsed
+                // as the updated user.
+                if(result.contains("\"error\":")){
                     ErrorObj errorObj = gson.fromJson(result,ErrorObj.class);
                     Toast.makeText(PersonSettingActivity.this, errorObj.getMessage(), 1000).show();
                 }else {

@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					// Messages carry 30 down to 0, one per second starting after the first second.
 					// The button is usable again about 31 s after the tap.
 					int i = 30;
-					while (true) {
+					while (!isDestroyed()) {
 						try {
 							Thread.sleep(1000);
 							mHandler.sendEmptyMessage(i);
