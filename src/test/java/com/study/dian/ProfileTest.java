@@ -152,6 +152,15 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void aWidePictureIsCutToTheCircleOfItsShorterSide() {
+		Bitmap circle = com.study.dian.imagecorp.BitmapCacheUtils.toCircleBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+		assertEquals(200, circle.getWidth());
+		assertEquals(200, circle.getHeight());
+		circle = com.study.dian.util.BitmapCacheUtils.toCircleBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+		assertEquals(200, circle.getHeight());
+	}
+
+	@Test
 	public void aPictureFromTheGalleryGoesToTheCropScreen() throws Exception {
 		final File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);

@@ -52,7 +52,7 @@ public class BitmapCacheUtils {
 	private final static PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	/**
 	 * Bounds-only options shared by every getBitmapSize call, which reads outWidth and outHeight
-	 * right after decoding.
+	 * right after decoding; the calls run one at a time.
 	 */
 	private final static BitmapFactory.Options options = new BitmapFactory.Options();
 	static {
@@ -128,7 +128,7 @@ public class BitmapCacheUtils {
 			// The entry was removed, so this get() calls create() again and decodes the file anew.
 			synchronized (bitmapCache) {
 				bp = bitmapCache.get(path);
-				if (bp.isRecycled()) {
+				if (bp == null || bp.isRecycled()) {
 					return null;
 				}
 			}
@@ -155,7 +155,7 @@ public class BitmapCacheUtils {
 			synchronized (bitmapCache) {
 				bp = bitmapCache.get(bitmapParams);
 			}
-			if (bp.isRecycled()) {
+			if (bp == null || bp.isRecycled()) {
 				return null;
 			}
 		}
@@ -242,7 +242,7 @@ public class BitmapCacheUtils {
 	 * @param path
 	 * @return 数组的长度为2，index为0，为width；index为1，为height
 	 */
-	public static int[] getBitmapSize(String path) {
+	public synchronized static int[] getBitmapSize(String path) {
 		// Decodes bounds only. On a decode error BitmapFactory sets outWidth to -1.
 		BitmapFactory.decodeFile(path, options);
 		int height = options.outHeight;
@@ -269,12 +269,13 @@ public class BitmapCacheUtils {
 		int h3 = bitmap.getHeight();
 		// Half the shorter side: a 300x200 bitmap gives radius 100.
 		radius = (w2 > h3) ? (h3 / 2) : (w2 / 2);
-		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getWidth());
-		RectF rectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getWidth());
-		Rect dsrc = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		// The output is width x width. The whole source (dsrc) is drawn stretched into that
-		// square, and the circle sits at (radius, radius).
-		w0 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
+		int size = Math.min(w2, h3);
+		Rect rect = new Rect(0, 0, size, size);
+		RectF rectF = new RectF(rect);
+		Rect dsrc = new Rect((w2 - size) / 2, (h3 - size) / 2, (w2 + size) / 2, (h3 + size) / 2);
+		// The output is the square of the shorter side. The centred square of the source (dsrc)
+		// fills it, and the circle sits at (radius, radius).
+		w0 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas2 = new Canvas(w0);
 		canvas2.setDrawFilter(paintFlagsDrawFilter);
 		paint.setAntiAlias(true);
@@ -332,9 +333,9 @@ public class BitmapCacheUtils {
 		float ww = MAX_WIDTH;// 这里设置宽度为600
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		// Square images (w == h) match neither branch and decode at full size. 1800x1200 gives be
-		// = 3; BitmapFactory rounds inSampleSize down to a power of two, so the result is 900x600.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// Square images go by their width. 1800x1200 gives be = 3; BitmapFactory rounds
+		// inSampleSize down to a power of two, so the result is 900x600.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);

@@ -228,7 +228,7 @@ public class BitmapCacheUtils {
             synchronized (bitmapCache) {
                 bp = bitmapCache.get(path);
             }
-            if (bp.isRecycled()) {
+            if (bp == null || bp.isRecycled()) {
                 bp = null;
             }
 
@@ -353,10 +353,12 @@ public class BitmapCacheUtils {
         // Half of the shorter side, e.g. 300x200 gives a radius of 100.
         radius = w > h ? h / 2 : w / 2;
 
-        final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getWidth());
-        final RectF oval = new RectF(0, 0, bitmap.getWidth(), bitmap.getWidth());
-        final Rect bprect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
+        // The centred square of the shorter side is cut out, e.g. 300x200 gives 200x200.
+        int size = Math.min(w, h);
+        final Rect rect = new Rect(0, 0, size, size);
+        final RectF oval = new RectF(rect);
+        final Rect bprect = new Rect((w - size) / 2, (h - size) / 2, (w + size) / 2, (h + size) / 2);
+        output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         canvas.setDrawFilter(paintFlagsDrawFilter);
         paint.setAntiAlias(true);
@@ -428,10 +430,10 @@ public class BitmapCacheUtils {
         int hh = MAX_WIDTH;
         int ww = MAX_WIDTH;
         int be = 1;// be=1表示不缩放
-        // Only the longer side over 600 sets a factor; square images (w == h) are never
-        // subsampled. E.g. 2000x1000 gives 2000 / 600 = 3, which the decoder rounds down to the
-        // power of two 2, so it decodes at 1000x500.
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        // Only the longer side over 600 sets a factor; a square image goes by its width. E.g.
+        // 2000x1000 gives 2000 / 600 = 3, which the decoder rounds down to the power of two 2, so
+        // it decodes at 1000x500.
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -551,16 +553,25 @@ public class BitmapCacheUtils {
                     FileOutputStream out = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
                     int byteread = 0;
-                    while ((byteread = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, byteread);
+                    try {
+                        while ((byteread = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, byteread);
+                        }
+                    } catch (IOException e) {
+                        // A broken download leaves no partial file in the cache.
+                        out.close();
+                        file.delete();
+                        throw e;
+                    } finally {
+                        in.close();
+                        out.close();
+                        conn.disconnect();
                     }
-                    in.close();
-                    out.close();
-                    conn.disconnect();
                     // The file now exists, so this call takes the cache branch and decodes it; a
                     // bad download is deleted there and null is returned.
                     return downloadBitmap(imageUrl);
                 }
+                conn.disconnect();
             }
         } else {
             URL url;
@@ -573,7 +584,9 @@ public class BitmapCacheUtils {
             if (conn.getResponseCode() == 200) {
                 InputStream inputStream = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
+                inputStream.close();
             }
+            conn.disconnect();
         }
         return bitmap;
     }
@@ -586,7 +599,7 @@ public class BitmapCacheUtils {
         DateFormat df = new DateFormat();
         // The name has one-second resolution, so two saves in the same second target the same file
         // and the later one overwrites it.
-        String name = df.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
+        String name = df.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File file = new File(Tool.get_file_path());
         if (!file.exists()) {
             file.mkdirs();// 判断是否要新建路径

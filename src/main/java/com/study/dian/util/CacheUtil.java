@@ -44,10 +44,13 @@ public class CacheUtil {
                 StringBuffer sb = new StringBuffer();
                 // readLine drops line breaks, so "a\nb" comes back as "ab". A missing file or a
                 // read error gives null.
-                while ((tempString = reader.readLine()) != null) {
-                    sb.append(tempString);
+                try {
+                    while ((tempString = reader.readLine()) != null) {
+                        sb.append(tempString);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 return sb.toString();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -191,9 +194,12 @@ public class CacheUtil {
         FileWriter fw = null;
         // Replaces the whole file, written in the platform default charset.
         fw = new FileWriter(f, false); // 实例化FileWirter对象
-        fw.write(s);
-        fw.flush();
-        fw.close();
+        try {
+            fw.write(s);
+            fw.flush();
+        } finally {
+            fw.close();
+        }
     }
 
     public static void wirteStrToFileAppend(String s) {
@@ -204,10 +210,13 @@ public class CacheUtil {
             fw = new FileWriter(f, true); // 实例化FileWirter对象
             // Appends the text plus whole seconds since the previous call, e.g. calls 2500 ms
             // apart log "2秒".
-            fw.write(s + "  " + ((tempcurrentTime - currentTime) / 1000) + "秒" + "    ");
-            currentTime = tempcurrentTime;
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(s + "  " + ((tempcurrentTime - currentTime) / 1000) + "秒" + "    ");
+                currentTime = tempcurrentTime;
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ public class DownLoadUtil {
     private static DownloadManager manager;
     private static DownloadCompleteReceiver receiver;
     private String apkFileName;
+    private long downloadId;
 
     private DownLoadUtil() {
         receiver = new DownloadCompleteReceiver();
@@ -62,7 +63,7 @@ public class DownLoadUtil {
         down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         Toast.makeText(context, "开始下载", 1000).show();
         context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        return manager.enqueue(down);
+        return downloadId = manager.enqueue(down);
     }
 
     /**
@@ -74,7 +75,11 @@ public class DownLoadUtil {
     public void removeDownTask(Context context, long taskId) {
         if (manager != null && receiver != null) {
             manager.remove(taskId);
-            context.unregisterReceiver(receiver);
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // not registered: no download was started, or it has completed
+            }
         }
     }
 
@@ -82,8 +87,9 @@ public class DownLoadUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                context.unregisterReceiver(this);
                 // 下载完成后打开安装界面
                 Intent intents = new Intent();
                 intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -65,9 +64,11 @@ public class Tool {
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			tempPhoto.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			fileOutputStream.close();
 			Log.e("gwy", "file3=" + file);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Log.e("gwy", "file4=" + file);
+			return null;
 		}
 		return file;
 	}
