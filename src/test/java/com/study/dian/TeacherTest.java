@@ -35,6 +35,7 @@ import com.study.dian.net.network.ApiCallback;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -143,6 +144,20 @@ public class TeacherTest extends AppTestBase {
 
 		teacher.findViewById(R.id.left_btn).performClick();
 		assertTrue(teacher.isFinishing());
+	}
+
+	@Test
+	public void nearbyTappedTwiceBeforeAFixLocatesOnce() throws Exception {
+		for (int button : new int[] { R.id.findFamilyTeacher, R.id.findSpecialityClass }) {
+			Activity a = fromHome(button);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			a.findViewById(R.id.nearby).performClick();
+			a.findViewById(R.id.nearby).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			int shown = ShadowDialog.getShownDialogs().size();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+			assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		}
 	}
 
 	@Test
