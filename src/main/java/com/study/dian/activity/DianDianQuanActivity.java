@@ -198,7 +198,6 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
                         mDialog = null;
                     }
                     mRefreshListView.onRefreshComplete();
-                    if (obj != null) {
                     // One callback serves two requests: fetches return an ArrayList and deletes
                     // return a DianDianQuanObj.
                     if (obj instanceof ArrayList) {
@@ -236,7 +235,6 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
                             Toast.makeText(DianDianQuanActivity.this, "删除失败",
                                     1000).show();
                         }
-                    }
                     }
                 }
             });

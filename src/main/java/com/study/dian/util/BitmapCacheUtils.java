@@ -559,7 +559,6 @@ public class BitmapCacheUtils {
                         }
                     } catch (IOException e) {
                         // A broken download leaves no partial file in the cache.
-                        out.close();
                         file.delete();
                         throw e;
                     } finally {
