@@ -118,7 +118,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
                 // not sign in again with the old credentials. Both commits finish before the
                 // activities are destroyed.
                 DianDianContext.getInstance().getSharedPreferences().edit().putString("password", "").commit();
-                getSharedPreferences("auto", 0).edit().putInt("autoflag", 0).commit();
+                getSharedPreferences("auto", MODE_PRIVATE).edit().putInt("autoflag", 0).commit();
                 MyApplication.getInstance().destoryAllActivity();
                 Intent intent=new Intent(ChangePassActivity.this,LoginActivity.class);
                 // isAuto false tells the login screen to wait for manual input.

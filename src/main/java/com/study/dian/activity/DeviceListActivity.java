@@ -39,7 +39,7 @@ public class DeviceListActivity extends WatchBaseActivity implements
     protected void initData() {
         // onItemClick writes "lastwatchid" in "watchsp"; it is read here and passed to the
         // adapter. It is "" until a device has been picked.
-        SharedPreferences share = getSharedPreferences("watchsp", 0);
+        SharedPreferences share = getSharedPreferences("watchsp", MODE_PRIVATE);
         mLastId = share.getString("lastwatchid", "");
 
         // Relies on initView having already created mData and mRefreshListView. The adapter shares
@@ -121,10 +121,9 @@ public class DeviceListActivity extends WatchBaseActivity implements
         // The list header occupies position 0, so data items start at 1
         Intent intent = new Intent();
         intent.putExtra("DeviceObj", mData.get(position - 1));
-        // -1 is Activity.RESULT_OK. The caller receives the chosen DeviceObj under the "DeviceObj"
-        // extra.
-        setResult(-1, intent);
-        SharedPreferences share = getSharedPreferences("watchsp", 0);
+        // The caller receives the chosen DeviceObj under the "DeviceObj" extra.
+        setResult(RESULT_OK, intent);
+        SharedPreferences share = getSharedPreferences("watchsp", MODE_PRIVATE);
         SharedPreferences.Editor localEditor = share.edit();
         localEditor.putString("lastwatchid", mData.get(position - 1).getId());
         // commit() writes synchronously, so the id is stored before finish() runs.

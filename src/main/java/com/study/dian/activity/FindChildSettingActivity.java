@@ -84,7 +84,7 @@ public class FindChildSettingActivity extends BaseActivity implements
 		// mDeviceSeting stays null and the setting dialogs offer a refetch instead.
 		mDeviceId = getIntent().getIntExtra("deviceId", 0);
 		if(mDeviceId==0){
-			Toast.makeText(this, "您还没有绑定手表", 1).show();
+			Toast.makeText(this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		}else{
 			mDialog = new WaittingDialog(FindChildSettingActivity.this,
 					R.style.CustomDialogStyle, "设置信息获取中。。。");
@@ -103,7 +103,7 @@ public class FindChildSettingActivity extends BaseActivity implements
 		// Reset on every tap so a later command failure is not reported as a password failure.
 		isChangePass=false;
 		if(mDeviceObj==null||mDeviceId==0){
-			Toast.makeText(this, "您还没有绑定手表", 1).show();
+			Toast.makeText(this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 			return;
 		}
 		switch (view.getId()) {
@@ -313,7 +313,7 @@ public class FindChildSettingActivity extends BaseActivity implements
 	 */
 	private void showDeviceInfo() {
 		if(mDeviceObj==null||mDeviceId==0){
-			Toast.makeText(this, "您还没有绑定手表", 1).show();
+			Toast.makeText(this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 			return;
 		}
 		Intent intent=new Intent(this,DeviceDetailActivity.class);
@@ -328,15 +328,15 @@ public class FindChildSettingActivity extends BaseActivity implements
 		// Both passwords must be exactly 6 characters. Each rejected check returns before any
 		// dialog or request.
 		if(oldPass==null||"".equals(oldPass)||oldPass.length()!=6){
-			Toast.makeText(this, "请输入6位原密码", 1).show();
+			Toast.makeText(this, "请输入6位原密码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(newpass==null||"".equals(newpass)||newpass.length()!=6){
-			Toast.makeText(this, "请输入6位新密码", 1).show();
+			Toast.makeText(this, "请输入6位新密码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(confirmpass==null||!newpass.equals(confirmpass)){
-			Toast.makeText(this, "两次密码不一致", 1).show();
+			Toast.makeText(this, "两次密码不一致", Toast.LENGTH_LONG).show();
 			return;
 		}
 		mDialog = new WaittingDialog(FindChildSettingActivity.this,
@@ -345,7 +345,7 @@ public class FindChildSettingActivity extends BaseActivity implements
 			mDialog.show();
 		DianDianContext.getInstance().getCurrentUser();
 		if (mDeviceObj == null && mDeviceId == 0){
-			Toast.makeText(this, "您还没有绑定手表", 1).show();
+			Toast.makeText(this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		} else {
 			
 			DianDianContext.getInstance().getDemoApi()
@@ -362,7 +362,7 @@ public class FindChildSettingActivity extends BaseActivity implements
 			mDialog.show();
 		DianDianContext.getInstance().getCurrentUser();
 		if (mDeviceObj == null && mDeviceId == 0){
-			Toast.makeText(this, "您还没有绑定手表", 1).show();
+			Toast.makeText(this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		} else {
 			DianDianContext.getInstance().getDemoApi()
 				.sendCommandByAPP(mDeviceObj.getDevice_serial(), mDeviceObj.getDevice_id(), type,mDeviceObj.getModel(),paramter, this);
@@ -516,7 +516,7 @@ public class FindChildSettingActivity extends BaseActivity implements
 	public void toRelieveWatch(){
 		
 		if(mDeviceId==0){
-			Toast.makeText(this, "您还没有绑定手表", 1).show();
+			Toast.makeText(this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 			return;
 		}
 		

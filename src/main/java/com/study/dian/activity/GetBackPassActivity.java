@@ -52,9 +52,8 @@ public class GetBackPassActivity extends BaseActivity implements
 
 	@Override
 	public void getBackPassSuccess() {
-		Toast.makeText(this, "密码设置成功", 1).show();
-		// -1 is Activity.RESULT_OK, so the caller sees the reset as successful.
-		setResult(-1);
+		Toast.makeText(this, "密码设置成功", Toast.LENGTH_LONG).show();
+		setResult(RESULT_OK);
 		finish();
 	}
 	public void back(View view){

@@ -177,7 +177,7 @@ public class HistoryRouteSetActivity extends WatchBaseActivity implements View.O
 	private void searchRote(){
 		// A device id of 0 means no watch is bound; nothing is compared and no screen is opened.
 		if(mDeviceId==0){
-			Toast.makeText(HistoryRouteSetActivity.this, "您还没有绑定手表", 1).show();
+			Toast.makeText(HistoryRouteSetActivity.this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		}else{
 			String startTime = mStartDateText.getText().toString()+" "+mStartTimeText.getText().toString();
 			String endTime = mEndDateText.getText().toString()+" "+mEndTimeText.getText().toString();
@@ -188,7 +188,7 @@ public class HistoryRouteSetActivity extends WatchBaseActivity implements View.O
 			
 			// Only a result of 0 blocks the search; any other result opens the route screen.
 			if(compareResult ==0){
-				Toast.makeText(HistoryRouteSetActivity.this, "结束时间不能大于开始时间", 0).show();
+				Toast.makeText(HistoryRouteSetActivity.this, "结束时间不能大于开始时间", Toast.LENGTH_SHORT).show();
 			}else{
 				new HostoryRouteObj();
 				Intent intent = new Intent(HistoryRouteSetActivity.this,HostoryRouteActivity.class);

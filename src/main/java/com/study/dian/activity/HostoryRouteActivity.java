@@ -82,7 +82,7 @@ public class HostoryRouteActivity extends WatchBaseActivity implements
 				.getSerializableExtra("mDeviceObj");
 		// With no device no request is sent, so neither callback runs and no dialog is shown.
 		if (mDeviceId == 0) {
-			Toast.makeText(HostoryRouteActivity.this, "您还没有绑定手表", 1).show();
+			Toast.makeText(HostoryRouteActivity.this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		} else {
 			mDialog = new WaittingDialog(HostoryRouteActivity.this,
 					R.style.CustomDialogStyle, "获取数据中。。。");

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		String password = sp.getString("password", "");
 		mInputPassWordEdit.setText(password);
 		boolean isAuto = getIntent().getBooleanExtra("isAuto", true);
-		if (isAuto && getSharedPreferences("auto", 0).getInt("autoflag", 0) == 1 && password.length() > 0) {
+		if (isAuto && getSharedPreferences("auto", MODE_PRIVATE).getInt("autoflag", 0) == 1 && password.length() > 0) {
 			login();
 		}
 	}
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				context.setCurrentUser((UserObj) obj);
 				context.getSharedPreferences().edit().putString("phone", mInputNumberEdit.getText().toString())
 						.putString("password", mInputPassWordEdit.getText().toString()).commit();
-				getSharedPreferences("auto", 0).edit().putInt("autoflag", 1).commit();
+				getSharedPreferences("auto", MODE_PRIVATE).edit().putInt("autoflag", 1).commit();
 				if (context.getCurrentArea() == null) {
 					Intent intent = new Intent(LoginActivity.this, AreaListActivity.class);
 					intent.putExtra("isLogin", true);

@@ -160,7 +160,7 @@ private PullToRefreshListView mRefreshListView;
 			@Override
 			public void onClick(View arg0) {
 				if(mDeviceId==0){
-					Toast.makeText(MessageCenterActivity.this, "您还没有绑定手表", 1).show();
+					Toast.makeText(MessageCenterActivity.this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 				}else{
 					mDialog = new WaittingDialog(MessageCenterActivity.this, R.style.CustomDialogStyle, "获取数据中。。。");
 					mDialog.show();
@@ -178,7 +178,7 @@ private PullToRefreshListView mRefreshListView;
 		mDeviceId=getIntent().getIntExtra("deviceId", 0);
 		if(mDeviceId==0)
 		{
-			Toast.makeText(MessageCenterActivity.this, "您还没有绑定手表", 1).show();
+			Toast.makeText(MessageCenterActivity.this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		}else
 		{
 			mDialog = new WaittingDialog(this, R.style.CustomDialogStyle, "获取数据中。。。");

@@ -84,7 +84,7 @@ public class PalingEditActivity extends WatchBaseActivity implements ApiCallback
 	public void savePaling(){
 		mGetPalingDetail = false;
 		if(mDeviceId == 0)
-			Toast.makeText(PalingEditActivity.this	, "您没有绑定手表", 1).show();
+			Toast.makeText(PalingEditActivity.this	, "您没有绑定手表", Toast.LENGTH_LONG).show();
 		else{
 			mDialog = new WaittingDialog(PalingEditActivity.this, R.style.CustomDialogStyle, "获取数据中。。。");
 			mDialog.show();
@@ -133,7 +133,7 @@ public class PalingEditActivity extends WatchBaseActivity implements ApiCallback
 			mPalingRadiusBtn.setText(mPalingObj.getRadius());
 		}
 		if(mDeviceId == 0){
-			Toast.makeText(PalingEditActivity.this	, "您还没有绑定手表", 1).show();
+			Toast.makeText(PalingEditActivity.this	, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		}else{
 			// The title is also the prefix of the result toasts, so "添加栅栏" becomes "添加栅栏成功" on
 			// success.
@@ -158,7 +158,7 @@ public class PalingEditActivity extends WatchBaseActivity implements ApiCallback
 				mPalingObj.setDeviceLat(pb.getDeviceLat());
 				mPalingObj.setDeviceLng(pb.getDeviceLng());
 			}else{
-				Toast.makeText(PalingEditActivity.this, mTitleName+"成功", 1).show();
+				Toast.makeText(PalingEditActivity.this, mTitleName+"成功", Toast.LENGTH_LONG).show();
 				// RESULT_OK makes PalingListActivity reload its list in onActivityResult.
 				setResult(RESULT_OK);
 				finish();

@@ -120,7 +120,7 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 	public void delPaling(int position) {
 		isGetPaling = false;
 		if(mDeviceId == 0)
-			Toast.makeText(PalingListActivity.this, "您还没有绑定手表", 1).show();
+			Toast.makeText(PalingListActivity.this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		else{
 			mDialog = new WaittingDialog(PalingListActivity.this, R.style.CustomDialogStyle, "获取数据中。。。");
 			mDialog.show();
@@ -134,7 +134,7 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 	 */
 	public void addPaling(){
 		if(mDeviceId == 0)
-			Toast.makeText(PalingListActivity.this, "您还没有绑定手表", 1).show();
+			Toast.makeText(PalingListActivity.this, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		else{
 			Intent it = new Intent(PalingListActivity.this, PalingEditActivity.class);
 			Bundle bundle = new Bundle();
@@ -196,9 +196,9 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 					// State "0" means the delete failed. Any other value counts as success and
 					// reloads the list, and getData sets the flag back to true.
 					if(pb.getState().equals("0")){
-						Toast.makeText(PalingListActivity.this, "删除失败", 1).show();
+						Toast.makeText(PalingListActivity.this, "删除失败", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(PalingListActivity.this, "删除成功", 1).show();
+						Toast.makeText(PalingListActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 						getData();
 					}
 				}
@@ -217,7 +217,7 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 					mDialog.dismiss();
 					mDialog = null;
 				}
-				Toast.makeText(PalingListActivity.this, "操作失败", 1).show();
+				Toast.makeText(PalingListActivity.this, "操作失败", Toast.LENGTH_LONG).show();
 				mRefreshListView.onRefreshComplete();
 			}
 		});
@@ -238,7 +238,7 @@ public class PalingListActivity extends WatchBaseActivity implements AdapterView
 
 	public void getData(){
 		if(mDeviceId == 0){
-			Toast.makeText(PalingListActivity.this	, "您还没有绑定手表", 1).show();
+			Toast.makeText(PalingListActivity.this	, "您还没有绑定手表", Toast.LENGTH_LONG).show();
 		}else{
 			isGetPaling = true;
 			mDialog = new WaittingDialog(PalingListActivity.this, R.style.CustomDialogStyle, "获取数据中。。。");

@@ -80,7 +80,7 @@ public class PerToPerDetailActivity extends BaseActivity implements
 				// An empty number does nothing. DIAL only opens the dialer with the number filled
 				// in, so it places no call.
 				if (!TextUtils.isEmpty(mPerPhone.getText().toString())) {
-					Intent _intent = new Intent("android.intent.action.DIAL",
+					Intent _intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + mPerPhone.getText().toString()));
 					startActivity(_intent);
 				}

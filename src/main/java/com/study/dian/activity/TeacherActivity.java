@@ -451,9 +451,8 @@ public class TeacherActivity extends BaseActivity implements ApiCallback{
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("onActivityResult", "onActivityResult");
 		Log.i("onActivityResult", "data = "+data);
-		// -1 is Activity.RESULT_OK. Only the first teacher with a matching id is updated, in the
-		// list of the selected tab.
-		if (resultCode==-1) {
+		// Only the first teacher with a matching id is updated, in the list of the selected tab.
+		if (resultCode == RESULT_OK) {
 			String id = data.getStringExtra("id");
 			boolean iscollected = data.getBooleanExtra("iscollected", false);
 			
@@ -512,7 +511,7 @@ public class TeacherActivity extends BaseActivity implements ApiCallback{
           mLocClient.stop();
           // Double.MIN_VALUE in either coordinate is treated as a failed fix.
           if(location == null || location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE){
-        	  Toast.makeText(TeacherActivity.this, "当前位置定位失败", 1).show();
+        	  Toast.makeText(TeacherActivity.this, "当前位置定位失败", Toast.LENGTH_LONG).show();
         	  return;
           }
           Log.i("BDLocation", location.getLatitude()+"---"+location.getLongitude()+"---"+location.getStreet()+"---"+location.getStreetNumber());

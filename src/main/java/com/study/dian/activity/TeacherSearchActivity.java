@@ -137,7 +137,7 @@ public class TeacherSearchActivity extends BaseActivity implements View.OnClickL
 					DianDianContext.getInstance().getUserFromCache().getToken(),
 					this, areaId, type, searchContent,null,null);
 		} else {
-			Toast.makeText(this, "请输入查询类型", 1).show();
+			Toast.makeText(this, "请输入查询类型", Toast.LENGTH_LONG).show();
 		}
 	}
 	

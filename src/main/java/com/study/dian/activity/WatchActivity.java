@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -61,7 +62,7 @@ public class WatchActivity extends WatchBaseActivity implements
 
 	@Override
 	protected void initData() {
-		SharedPreferences sp = getSharedPreferences("watchsp", 0);
+		SharedPreferences sp = getSharedPreferences("watchsp", MODE_PRIVATE);
 		mLastId = sp.getString("lastwatchid", "");
 		getDevices();
 	}
@@ -96,9 +97,8 @@ public class WatchActivity extends WatchBaseActivity implements
 		int width = wm.getDefaultDisplay().getWidth() / 3;
 		WatchAdapter adapter = new WatchAdapter(this, classifyNameList, classifyIconList, width);
 		mCalssifyGridView.setAdapter(adapter);
-		// The literal 00000 is octal zero, a fully transparent color, so no pressed highlight
-		// shows.
-		mCalssifyGridView.setSelector(new ColorDrawable(00000));
+		// A transparent selector: no pressed highlight shows.
+		mCalssifyGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mCalssifyGridView.setOnItemClickListener(this);
 	}
 

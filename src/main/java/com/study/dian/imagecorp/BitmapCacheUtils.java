@@ -299,7 +299,7 @@ public class BitmapCacheUtils {
 		paint.setXfermode(null);
 		// The INNER blur with radius 2 softens the circle edge on its inner side.
 		paint.setMaskFilter(innerFilter);
-		paint.setColor(Color.argb(255, 0, 0, 0));
+		paint.setColor(Color.BLACK);
 		canvas2.drawCircle(radius, radius, radius, paint);
 		paint.setMaskFilter(null);
 		canvas2.restore();

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 
 /**
- * method 1 = GET (the pairs go into the query), 2 = POST (the pairs are a form body), both UTF-8.
+ * method GET: the pairs go into the query; POST: the pairs are a form body; both UTF-8.
  */
 public class DefaultApiReqeust<T> implements ApiReqeust<T> {
 	public static final int GET = 1;

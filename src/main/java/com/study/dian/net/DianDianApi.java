@@ -1,5 +1,8 @@
 package com.study.dian.net;
 
+import static com.study.dian.net.DefaultApiReqeust.GET;
+import static com.study.dian.net.DefaultApiReqeust.POST;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -150,7 +153,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("mobile", phone));
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		ApiReqeust<UserObj> apiReqeust = new DefaultApiReqeust<UserObj>(
-				2, URI.create(DIANDIAN_HOST + DIANDIAN_LOGIN),
+				POST, URI.create(DIANDIAN_HOST + DIANDIAN_LOGIN),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<UserObj> httpRequest = apiReqeust
@@ -167,7 +170,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		nameValuePairs.add(new BasicNameValuePair("code", code));
 		ApiReqeust<StatusObj> apiReqeust = new DefaultApiReqeust<StatusObj>(
-				2, URI.create(DIANDIAN_HOST + DIANDIAN_REG),
+				POST, URI.create(DIANDIAN_HOST + DIANDIAN_REG),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<StatusObj> httpRequest = apiReqeust
@@ -181,7 +184,7 @@ public class DianDianApi extends BaseApi {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		ApiReqeust<ArrayList<FriendObj>> apiReqeust = new DefaultApiReqeust<ArrayList<FriendObj>>(
-				1, URI.create(DIANDIAN_HOST
+				GET, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_FRIENDS), nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<FriendObj>> httpRequest = apiReqeust
@@ -200,7 +203,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("original", original));
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		ApiReqeust<StatusObj> apiReqeust = new DefaultApiReqeust<StatusObj>(
-				2,
+				POST,
 				URI.create(DIANDIAN_CHANGEPASS), nameValuePairs, callback);
 		AbstractHttpRequestProcess<StatusObj> httpRequest = apiReqeust
 				.obtainRequest(new GsonParser<StatusObj>(StatusObj.class),
@@ -214,7 +217,7 @@ public class DianDianApi extends BaseApi {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("mobile", mobile));
 		ApiReqeust<StatusObj> apiReqeust = new DefaultApiReqeust<StatusObj>(
-				1, URI.create(DIANDIAN_FINDPASS),
+				GET, URI.create(DIANDIAN_FINDPASS),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<StatusObj> httpRequest = apiReqeust
 				.obtainRequest(new GsonParser<StatusObj>(StatusObj.class),
@@ -230,7 +233,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("code", code));
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		ApiReqeust<StatusObj> apiReqeust = new DefaultApiReqeust<StatusObj>(
-				2, URI.create(DIANDIAN_RESETPASS),
+				POST, URI.create(DIANDIAN_RESETPASS),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<StatusObj> httpRequest = apiReqeust
 				.obtainRequest(new GsonParser<StatusObj>(StatusObj.class),
@@ -249,7 +252,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("readed", String
 				.valueOf(readStatus)));
 		ApiReqeust<ArrayList<WorkObj>> apiReqeust = new DefaultApiReqeust<ArrayList<WorkObj>>(
-				1, URI.create(DIANDIAN_HOST + DIANDIAN_WORKS),
+				GET, URI.create(DIANDIAN_HOST + DIANDIAN_WORKS),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ArrayList<WorkObj>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -265,7 +268,7 @@ public class DianDianApi extends BaseApi {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		ApiReqeust<ArrayList<ApplyInfo>> apiReqeust = new DefaultApiReqeust<ArrayList<ApplyInfo>>(
-				1,
+				GET,
 				URI.create(DIANDIAN_HOST + DIANDIAN_requests), nameValuePairs,
 				callback);
 		AbstractHttpRequestProcess<ArrayList<ApplyInfo>> httpRequest = apiReqeust
@@ -283,7 +286,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		ApiReqeust<ApplyInfo> apiReqeust = new DefaultApiReqeust<ApplyInfo>(
-				1,
+				GET,
 				URI.create(DIANDIAN_HOST + DIANDIAN_accept_join),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ApplyInfo> httpRequest = apiReqeust
@@ -299,7 +302,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		ApiReqeust<WorkObj> apiReqeust = new DefaultApiReqeust<WorkObj>(
-				2,
+				POST,
 				URI.create(DIANDIAN_HOST + DIANDIAN_SETWORKS), nameValuePairs,
 				callback);
 		AbstractHttpRequestProcess<WorkObj> httpRequest = apiReqeust
@@ -316,7 +319,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("last_id", last_id));
 		ApiReqeust<ArrayList<ClassNotificationObj>> apiReqeust = new DefaultApiReqeust<ArrayList<ClassNotificationObj>>(
-				1, URI.create(DIANDIAN_HOST
+				GET, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_CLASS_NOFIFICATION), nameValuePairs,
 				callback);
 		AbstractHttpRequestProcess<ArrayList<ClassNotificationObj>> httpRequest = apiReqeust
@@ -335,7 +338,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("last_id", last_id));
 		ApiReqeust<ArrayList<SchoolNotificationObj>> apiReqeust = new DefaultApiReqeust<ArrayList<SchoolNotificationObj>>(
-				1, URI.create(DIANDIAN_HOST
+				GET, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_SCHOOL_NOTIFICATION), nameValuePairs,
 				callback);
 		AbstractHttpRequestProcess<ArrayList<SchoolNotificationObj>> httpRequest = apiReqeust
@@ -355,7 +358,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("type", "1"));
 		nameValuePairs.add(new BasicNameValuePair("area", "1"));
 		ApiReqeust<ArrayList<TeacherObj>> apiReqeust = new DefaultApiReqeust<ArrayList<TeacherObj>>(
-				1, URI.create(DIANDIAN_HOST
+				GET, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_CLASS_LIST), nameValuePairs, callback);
 		AbstractHttpRequestProcess<ArrayList<TeacherObj>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -374,7 +377,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("area", "1"));
 		nameValuePairs.add(new BasicNameValuePair("type", "1"));
 		ApiReqeust<ArrayList<TeacherObj>> apiReqeust = new DefaultApiReqeust<ArrayList<TeacherObj>>(
-				1, URI.create(DIANDIAN_HOST
+				GET, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_CLASS_LIST), nameValuePairs, callback);
 		AbstractHttpRequestProcess<ArrayList<TeacherObj>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -395,7 +398,7 @@ public class DianDianApi extends BaseApi {
 			nameValuePairs.add(new BasicNameValuePair("user_id", userId));
 		}
 		ApiReqeust<ArrayList<DianDianQuanObj>> apiReqeust = new DefaultApiReqeust<ArrayList<DianDianQuanObj>>(
-				1, URI.create(DIANDIAN_HOST
+				GET, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_FRIEND_QUAN), nameValuePairs, callback);
 		AbstractHttpRequestProcess<ArrayList<DianDianQuanObj>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -412,7 +415,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		ApiReqeust<DianDianQuanObj> apiReqeust = new DefaultApiReqeust<DianDianQuanObj>(
-				1, URI.create(DIANDIAN_DEL_QUAN),
+				GET, URI.create(DIANDIAN_DEL_QUAN),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<DianDianQuanObj> httpRequest = apiReqeust
 				.obtainRequest(new GsonParser<DianDianQuanObj>(
@@ -427,7 +430,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
 		ApiReqeust<ArrayList<FriendObj>> apiReqeust = new DefaultApiReqeust<ArrayList<FriendObj>>(
-				2, URI.create(DIANDIAN_HOST
+				POST, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_FRIENDS), nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<FriendObj>> httpRequest = apiReqeust
@@ -444,7 +447,7 @@ public class DianDianApi extends BaseApi {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		ApiReqeust<ArrayList<AreaObj>> apiReqeust = new DefaultApiReqeust<ArrayList<AreaObj>>(
-				1, URI.create(DIANDIAN_AREA_LIST),
+				GET, URI.create(DIANDIAN_AREA_LIST),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<AreaObj>> httpRequest = apiReqeust
@@ -466,7 +469,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("password", password));
 		Log.i("addDevice", "device_id == " + device_id);
 		ApiReqeust<watchDeviceObj> apiReqeust = new DefaultApiReqeust<watchDeviceObj>(
-				2, URI.create(DIANDIAN_DEVICE),
+				POST, URI.create(DIANDIAN_DEVICE),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<watchDeviceObj> httpRequest = apiReqeust
@@ -483,7 +486,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("DeviceID", deviceID));
 		nameValuePairs.add(new BasicNameValuePair("Key", "YOUR_WATCH_API_KEY"));
 		ApiReqeust<WatchSetingObj> apiReqeust = new DefaultApiReqeust<WatchSetingObj>(
-				2, URI.create(DIANDIAN_GETDEVICESETINFO),
+				POST, URI.create(DIANDIAN_GETDEVICESETINFO),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<WatchSetingObj> httpRequest = apiReqeust
@@ -499,7 +502,7 @@ public class DianDianApi extends BaseApi {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		ApiReqeust<ArrayList<DeviceObj>> apiReqeust = new DefaultApiReqeust<ArrayList<DeviceObj>>(
-				1, URI.create(DIANDIAN_DEVICE),
+				GET, URI.create(DIANDIAN_DEVICE),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<DeviceObj>> httpRequest = apiReqeust
@@ -517,7 +520,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("area", area));
 		ApiReqeust<ArrayList<AdObj>> apiReqeust = new DefaultApiReqeust<ArrayList<AdObj>>(
-				1, URI.create(DIANDIAN_AD), nameValuePairs,
+				GET, URI.create(DIANDIAN_AD), nameValuePairs,
 				callback);
 		AbstractHttpRequestProcess<ArrayList<AdObj>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -544,7 +547,7 @@ public class DianDianApi extends BaseApi {
 		}
 
 		ApiReqeust<ArrayList<TeacherObj>> apiReqeust = new DefaultApiReqeust<ArrayList<TeacherObj>>(
-				1, URI.create(DIANDIAN_HOST
+				GET, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_CLASS_LIST), nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<TeacherObj>> httpRequest = apiReqeust
@@ -561,7 +564,7 @@ public class DianDianApi extends BaseApi {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		ApiReqeust<ArrayList<watchDeviceObj>> apiReqeust = new DefaultApiReqeust<ArrayList<watchDeviceObj>>(
-				1, URI.create(DIANDIAN_USER_DEVICE),
+				GET, URI.create(DIANDIAN_USER_DEVICE),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ArrayList<watchDeviceObj>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -596,7 +599,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("EndTime", endTime));
 
 		ApiReqeust<HostoryRouteObj> apiReqeust = new DefaultApiReqeust<HostoryRouteObj>(
-				1, URI.create(DIANDIAN_HOSTORY_ROUTE),
+				GET, URI.create(DIANDIAN_HOSTORY_ROUTE),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<HostoryRouteObj> httpRequest = apiReqeust
 				.obtainRequest(new GsonParser<HostoryRouteObj>(
@@ -611,7 +614,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("DeviceID", deviceID));
 		nameValuePairs.add(new BasicNameValuePair("FilterWarn", ""));
 		ApiReqeust<DeviceObj> apiReqeust = new DefaultApiReqeust<DeviceObj>(
-				1, URI.create(DIANDIAN_GETDEVICESTATUS),
+				GET, URI.create(DIANDIAN_GETDEVICESTATUS),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<DeviceObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -633,7 +636,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("Key", "YOUR_WATCH_API_KEY"));
 
 		ApiReqeust<DeviceObj> apiReqeust = new DefaultApiReqeust<DeviceObj>(
-				1, URI.create(DIANDIAN_SENDCOMMANDBYAPP),
+				GET, URI.create(DIANDIAN_SENDCOMMANDBYAPP),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<DeviceObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -653,7 +656,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("Key", "YOUR_WATCH_API_KEY"));
 
 		ApiReqeust<DeviceObj> apiReqeust = new DefaultApiReqeust<DeviceObj>(
-				1, URI.create(DIANDIAN_UPDATEDEVICEPASS),
+				GET, URI.create(DIANDIAN_UPDATEDEVICEPASS),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<DeviceObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -670,7 +673,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("DeviceID", deviceID));
 		nameValuePairs.add(new BasicNameValuePair("Model", model));
 		ApiReqeust<watchDeviceObj> apiReqeust = new DefaultApiReqeust<watchDeviceObj>(
-				1, URI.create(DIANDIAN_GETTRACKING),
+				GET, URI.create(DIANDIAN_GETTRACKING),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<watchDeviceObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -690,7 +693,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("Key", "YOUR_WATCH_API_KEY"));
 
 		ApiReqeust<watchDeviceObj> apiReqeust = new DefaultApiReqeust<watchDeviceObj>(
-				1, URI.create(DIANDIAN_GETDEVICEDETAIL),
+				GET, URI.create(DIANDIAN_GETDEVICEDETAIL),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<watchDeviceObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -709,7 +712,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("id", deviceID));
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		ApiReqeust<watchDeviceObj> apiReqeust = new DefaultApiReqeust<watchDeviceObj>(
-				2,
+				POST,
 				URI.create(DIANDIAN_REMOVE_DEVICE), nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<watchDeviceObj> httpRequest = apiReqeust
@@ -731,7 +734,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("Language", "ZH-CN"));
 		nameValuePairs.add(new BasicNameValuePair("Key", "YOUR_WATCH_API_KEY"));
 		ApiReqeust<watchDeviceObj> apiReqeust = new DefaultApiReqeust<watchDeviceObj>(
-				1, URI.create(DIANDIAN_GETADDRESSBYLATLNG),
+				GET, URI.create(DIANDIAN_GETADDRESSBYLATLNG),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<watchDeviceObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -748,7 +751,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("DeviceID", deviceID));
 
 		ApiReqeust<ElecPalingObj> apiReqeust = new DefaultApiReqeust<ElecPalingObj>(
-				1, URI.create(DIANDIAN_PALINGS),
+				GET, URI.create(DIANDIAN_PALINGS),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ElecPalingObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -764,7 +767,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("DeviceID", deviceID));
 		nameValuePairs.add(new BasicNameValuePair("GeofenceID", geofenceID));
 		ApiReqeust<ElecPalingObj> apiReqeust = new DefaultApiReqeust<ElecPalingObj>(
-				1, URI.create(DIANDIAN_DELGEOFENCE),
+				GET, URI.create(DIANDIAN_DELGEOFENCE),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ElecPalingObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -787,7 +790,7 @@ public class DianDianApi extends BaseApi {
 				"China Standard Time"));
 		nameValuePairs.add(new BasicNameValuePair("Key", "YOUR_WATCH_API_KEY"));
 		ApiReqeust<WarnPageObj> apiReqeust = new DefaultApiReqeust<WarnPageObj>(
-				1, URI.create(DIANDIAN_GETWARNLIST),
+				GET, URI.create(DIANDIAN_GETWARNLIST),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<WarnPageObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -805,7 +808,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("GeofenceID", geofenceid));
 
 		ApiReqeust<ElecPalingObj.PalingObj> apiReqeust = new DefaultApiReqeust<ElecPalingObj.PalingObj>(
-				1, URI.create(DIANDIAN_PALING_DETAIL),
+				GET, URI.create(DIANDIAN_PALING_DETAIL),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ElecPalingObj.PalingObj> httpRequest = apiReqeust
 				.obtainRequest(new GsonParser<ElecPalingObj.PalingObj>(
@@ -828,7 +831,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("Remark", ""));
 
 		ApiReqeust<ElecPalingObj.PalingObj> apiReqeust = new DefaultApiReqeust<ElecPalingObj.PalingObj>(
-				1, URI.create(DIANDIAN_SAVEPALING),
+				GET, URI.create(DIANDIAN_SAVEPALING),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ElecPalingObj.PalingObj> httpRequest = apiReqeust
 				.obtainRequest(new GsonParser<ElecPalingObj.PalingObj>(
@@ -844,7 +847,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("q", q));
 		ApiReqeust<ArrayList<FriendObj>> apiReqeust = new DefaultApiReqeust<ArrayList<FriendObj>>(
-				1, URI.create(DIANDIAN_USER_SEARCH),
+				GET, URI.create(DIANDIAN_USER_SEARCH),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<FriendObj>> httpRequest = apiReqeust
@@ -864,7 +867,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("last_id", last_id));
 		nameValuePairs.add(new BasicNameValuePair("tag_id", tag_id));
 		ApiReqeust<ArrayList<SitNewsObj>> apiReqeust = new DefaultApiReqeust<ArrayList<SitNewsObj>>(
-				1, URI.create(DIANDIAN_SITE_NEWS),
+				GET, URI.create(DIANDIAN_SITE_NEWS),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<SitNewsObj>> httpRequest = apiReqeust
@@ -885,7 +888,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("content", content));
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		ApiReqeust<SitNewsObj> apiReqeust = new DefaultApiReqeust<SitNewsObj>(
-				2, URI.create(DIANDIAN_SEND_NEWS),
+				POST, URI.create(DIANDIAN_SEND_NEWS),
 				nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<SitNewsObj> httpRequest = apiReqeust
@@ -902,7 +905,7 @@ public class DianDianApi extends BaseApi {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		ApiReqeust<ArrayList<NewsSitesTag>> apiReqeust = new DefaultApiReqeust<ArrayList<NewsSitesTag>>(
-				1, URI.create(DIANDIAN_SITE_NEWS_tags),
+				GET, URI.create(DIANDIAN_SITE_NEWS_tags),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ArrayList<NewsSitesTag>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -920,7 +923,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
 		ApiReqeust<ArrayList<FriendObj>> apiReqeust = new DefaultApiReqeust<ArrayList<FriendObj>>(
-				1, URI.create(DIANDIAN_HOST
+				GET, URI.create(DIANDIAN_HOST
 						+ DIANDIAN_DEL_FRIENDS), nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<FriendObj>> httpRequest = apiReqeust
@@ -936,7 +939,7 @@ public class DianDianApi extends BaseApi {
 			ApiCallback<VersionObj> callback) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		ApiReqeust<VersionObj> apiReqeust = new DefaultApiReqeust<VersionObj>(
-				1, URI.create(DIANDIAN_HOST + DIANDIAN_APK_UPLOAD),
+				GET, URI.create(DIANDIAN_HOST + DIANDIAN_APK_UPLOAD),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<VersionObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -956,7 +959,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		nameValuePairs.add(new BasicNameValuePair("image", image));
 		ApiReqeust<VersionObj> apiReqeust = new DefaultApiReqeust<VersionObj>(
-				2, URI.create(DIANDIAN_SENDPOST),
+				POST, URI.create(DIANDIAN_SENDPOST),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<VersionObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -972,7 +975,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		ApiReqeust<WorkObj> apiReqeust = new DefaultApiReqeust<WorkObj>(
-				1,
+				GET,
 				URI.create(DIANDIAN_GETPOST), nameValuePairs,
 				callback);
 		AbstractHttpRequestProcess<WorkObj> httpRequest = apiReqeust
@@ -990,7 +993,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("name", name));
 		nameValuePairs.add(new BasicNameValuePair("phone_number", phone_number));
 		ApiReqeust<StatusObj> apiReqeust = new DefaultApiReqeust<StatusObj>(
-				2, URI.create(DIANDIAN_UPDATE),
+				POST, URI.create(DIANDIAN_UPDATE),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<StatusObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -1005,7 +1008,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 
 		ApiReqeust<ArrayList<UserObj.ClassRoom>> apiReqeust = new DefaultApiReqeust<ArrayList<UserObj.ClassRoom>>(
-				1, URI.create(DIANDIAN_MYCLASS), nameValuePairs, callback);
+				GET, URI.create(DIANDIAN_MYCLASS), nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<UserObj.ClassRoom>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -1020,7 +1023,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 
 		ApiReqeust<ArrayList<UserObj.ClassRoom>> apiReqeust = new DefaultApiReqeust<ArrayList<UserObj.ClassRoom>>(
-				1, URI.create(DIANDIAN_MYCLASS), nameValuePairs, callback);
+				GET, URI.create(DIANDIAN_MYCLASS), nameValuePairs, callback);
 
 		AbstractHttpRequestProcess<ArrayList<UserObj.ClassRoom>> httpRequest = apiReqeust
 				.obtainRequest(
@@ -1036,7 +1039,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		ApiReqeust<JoinResultObj> apiReqeust = new DefaultApiReqeust<JoinResultObj>(
-				1, URI.create(DIANDIAN_JOIN),
+				GET, URI.create(DIANDIAN_JOIN),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<JoinResultObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -1051,7 +1054,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		ApiReqeust<ClassRoomObj> apiReqeust = new DefaultApiReqeust<ClassRoomObj>(
-				1, URI.create(DIANDIAN_CLASSNAME),
+				GET, URI.create(DIANDIAN_CLASSNAME),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ClassRoomObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -1067,7 +1070,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		ApiReqeust<ClassRoomObj> apiReqeust = new DefaultApiReqeust<ClassRoomObj>(
-				1, URI.create(DIANDIAN_POST),
+				GET, URI.create(DIANDIAN_POST),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ClassRoomObj> httpRequest = apiReqeust
 				.obtainRequest(
@@ -1084,7 +1087,7 @@ public class DianDianApi extends BaseApi {
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("id", id));
 		ApiReqeust<ClassRoomObj> apiReqeust = new DefaultApiReqeust<ClassRoomObj>(
-				1, URI.create(DIANDIAN_STAR),
+				GET, URI.create(DIANDIAN_STAR),
 				nameValuePairs, callback);
 		AbstractHttpRequestProcess<ClassRoomObj> httpRequest = apiReqeust
 				.obtainRequest(

@@ -392,7 +392,7 @@ public class BitmapCacheUtils {
 
         paint.setMaskFilter(innerFilter);
 
-        paint.setColor(Color.argb(255, 0, 0, 0));
+        paint.setColor(Color.BLACK);
 
         canvas.drawCircle(radius, radius, radius, paint);
 
@@ -545,7 +545,7 @@ public class BitmapCacheUtils {
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(10 * 1000);
                 // Any status other than 200 returns null and writes nothing to the cache.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream;
                     inputStream = conn.getInputStream();
                     DataInputStream in = new DataInputStream(inputStream);
@@ -580,7 +580,7 @@ public class BitmapCacheUtils {
             // Without mounted external storage, the image is decoded straight from the response
             // and nothing is cached.
             conn.setConnectTimeout(10 * 1000);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
                 inputStream.close();

@@ -185,13 +185,13 @@ public class GetVerificationFragment  extends ParentFragment{
 				if(parsers.length>1 && parsers[1].startsWith("0")){
 					mGetBackPassListener.getVerSuccess();
 				}else{
-					Toast.makeText(getActivity(), "获取验证码失败", 0).show();
+					Toast.makeText(getActivity(), "获取验证码失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
 				
 			case GET_FAIL:
-				Toast.makeText(getActivity(), "获取验证码失败", 0).show();
+				Toast.makeText(getActivity(), "获取验证码失败", Toast.LENGTH_SHORT).show();
 				break;
 				
 			}
