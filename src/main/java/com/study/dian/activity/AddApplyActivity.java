@@ -26,7 +26,7 @@ public class AddApplyActivity extends BaseActivity implements
 	private ListView mRefreshListView;
 	private ArrayList<ApplyInfo> mData;
 	private ApplyAdapter mAdapter;
-	private AbstractHttpRequestProcess<ArrayList<ApplyInfo>> mapplyR;
+	private AbstractHttpRequestProcess<ArrayList<ApplyInfo>> mApplyListRequest;
 	private WaittingDialog mDialog;
 	
 	@Override
@@ -72,7 +72,7 @@ public class AddApplyActivity extends BaseActivity implements
 		DianDianApi api = DianDianContext.getInstance().getDemoApi();
 		// The returned request is kept so onComplete can tell the list response apart from accept
 		// responses by identity.
-		mapplyR = api.getApplyRequestList(
+		mApplyListRequest = api.getApplyRequestList(
 				DianDianContext.getInstance().getUserFromCache().getToken(), this);
 
 	}
@@ -101,7 +101,7 @@ public class AddApplyActivity extends BaseActivity implements
 				if (obj != null) {
 					// Any completed request other than the list load is treated as a successful
 					// accept.
-					if (mapplyR == httpRequest) {
+					if (mApplyListRequest == httpRequest) {
 						ArrayList<ApplyInfo> applyInfos = (ArrayList<ApplyInfo>) obj;
 						// Rows are appended to the list the adapter already holds, so notifying is
 						// enough to show them.

@@ -104,7 +104,7 @@ public class AmbitusSearchActivity extends BaseActivity implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long intdex) {
+			long id) {
 		// A new dialog is made on every tap and is dismissed in search() once a fix arrives.
 		mDialog = new WaittingDialog(this, R.style.CustomDialogStyle,
 				"正在确定您的位置");

@@ -204,12 +204,12 @@ public class AmbitusWebViewActivity extends Activity {
 	 * The back key walks the WebView history first and leaves only from the first page.
 	 */
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if ((keyCoder == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 			mWebView.goBack();
 			return true;
 		}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

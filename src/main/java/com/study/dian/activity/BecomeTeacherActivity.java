@@ -533,7 +533,7 @@ public class BecomeTeacherActivity extends BaseActivity implements
 		in = new BufferedInputStream(new FileInputStream(new File(path)));
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap1 = BitmapFactory.decodeStream(in, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 		in.close();
 		int degress = readPictureDegree(path);
 		Matrix matrix = new Matrix();
@@ -541,9 +541,8 @@ public class BecomeTeacherActivity extends BaseActivity implements
 		// Passing true to createBitmap filters the rotated pixels. A degree of 0 still yields a
 		// new bitmap.
 		matrix.postRotate(degress);
-		Bitmap bmp = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(),
-				bitmap1.getHeight(), matrix, true);
-		return bmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), matrix, true);
 	}
 
 	/**

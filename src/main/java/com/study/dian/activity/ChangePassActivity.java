@@ -55,7 +55,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
         mRegister_btn.setOnClickListener(this);
     }
 
-    private void rigister() {
+    private void changePass() {
         // A new dialog is built on every tap, even when validation then fails. The callbacks
         // dismiss it and set it to null.
         mDialog = new WaittingDialog(this, R.style.CustomDialogStyle, "修改中。。。");
@@ -94,7 +94,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_btn:
-                rigister();
+                changePass();
                 break;
         }
     }

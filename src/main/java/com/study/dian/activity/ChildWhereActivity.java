@@ -207,7 +207,7 @@ public class ChildWhereActivity extends WatchBaseActivity implements
         if (mDeviceId != 0) {
             if (mAutoLocationThread == null) {
                 mAutoLocationThread = new Thread(
-                        new AutoLoginLocation());
+                        new AutoLocation());
                 mAutoLocationThread.start();
             }
         }
@@ -313,7 +313,6 @@ public class ChildWhereActivity extends WatchBaseActivity implements
 
     @Override
     public void onComplete(AbstractHttpRequestProcess request, Object result) {
-        final Object data = result;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -324,11 +323,11 @@ public class ChildWhereActivity extends WatchBaseActivity implements
                     mDialog.dismiss();
                     mDialog = null;
                 }
-                if (data != null) {
+                if (result != null) {
                     // The request type tags must match the strings passed when the requests were
                     // issued.
                     if (request.getRequestType().equals("getwatchlocation")) {
-                        mData = (watchDeviceObj) data;
+                        mData = (watchDeviceObj) result;
                         isGetLocation = false;
                         // Both coordinates must be present to draw the marker. The address lookup
                         // runs either way, using the same strings.
@@ -338,14 +337,14 @@ public class ChildWhereActivity extends WatchBaseActivity implements
                         getAddress();
                         Log.i("ChildWhereActivity", "lat == " + mData.getLat()+"  lng == " +mData.getLng());
                     } else if (request.getRequestType().equals("getaddress")) {
-                        watchDeviceObj mResultData = (watchDeviceObj) data;
+                        watchDeviceObj resultData = (watchDeviceObj) result;
 
 
-                        Log.i("ChildWhereActivity", "mResultData.getState() == " + mResultData.getState());
+                        Log.i("ChildWhereActivity", "resultData.getState() == " + resultData.getState());
 
 
                         mDeviceLocationText.setText(mDeviceObj.getDevice_name()
-                                + ":" + mResultData.getState());
+                                + ":" + resultData.getState());
                         isGeting = false;
                     }
                 }
@@ -354,7 +353,7 @@ public class ChildWhereActivity extends WatchBaseActivity implements
 
     }
 
-    class AutoLoginLocation implements Runnable {
+    class AutoLocation implements Runnable {
         @Override
         public void run() {
             // Each pass sends one location request and then sleeps 15 seconds. An interrupt is

@@ -137,11 +137,11 @@ public class ClassNotificationActivity extends BaseActivity
                     // list, and a load-more appends to it.
                     if (isRefresh)
                         mList.clear();
-                    ArrayList<ClassNotificationObj> resultWorks = (ArrayList<ClassNotificationObj>) result;
-                    if (resultWorks.size() == 0)
+                    ArrayList<ClassNotificationObj> resultData = (ArrayList<ClassNotificationObj>) result;
+                    if (resultData.size() == 0)
                         Toast.makeText(ClassNotificationActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
                     else
-                        mList.addAll(resultWorks);
+                        mList.addAll(resultData);
                     mAdapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(ClassNotificationActivity.this,"没有更多数据了",Toast.LENGTH_LONG).show();
@@ -162,10 +162,10 @@ public class ClassNotificationActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resuleCode, Intent data) {
-        super.onActivityResult(requestCode, resuleCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A successful publish reloads from the first page so that the new post appears.
-        if (resuleCode == RESULT_OK){
+        if (resultCode == RESULT_OK){
             refresh();
         }
     }

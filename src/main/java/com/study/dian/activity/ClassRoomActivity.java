@@ -237,7 +237,7 @@ public class ClassRoomActivity extends BaseActivity implements AdapterView.OnIte
 			boolean iscollected = data.getBooleanExtra("iscollected", false);
 			Iterator<TeacherObj> iterator = mData.iterator();
 			while (iterator.hasNext()) {
-				TeacherObj obj = (TeacherObj) iterator.next();
+				TeacherObj obj = iterator.next();
 				// Rows are matched by id, and only the first match has its star flag updated.
 				if (obj.getId().equals(id)) {
 					obj.setStared(iscollected);

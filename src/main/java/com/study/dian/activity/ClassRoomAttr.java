@@ -40,14 +40,14 @@ public class ClassRoomAttr extends BaseActivity {
 		mBaiduMap = mMapView.getMap();
 		double lng = Double.parseDouble(latlngs[0]);
 		double lat = Double.parseDouble(latlngs[1]);
-		LatLng mParentLatLng=new LatLng(lat,lng);
+		LatLng classroomLatLng=new LatLng(lat,lng);
 		MapStatus.Builder mBuilder = new MapStatus.Builder();
 		// Only the centre changes; the current zoom level is kept.
-		mBuilder.target(mParentLatLng).zoom(mBaiduMap.getMapStatus().zoom);
+		mBuilder.target(classroomLatLng).zoom(mBaiduMap.getMapStatus().zoom);
 		MapStatus mapStatus = mBuilder.build();
 		MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(mapStatus);
 		mBaiduMap.setMapStatus(u);
-		OverlayOptions ooA = new MarkerOptions().position(mParentLatLng)
+		OverlayOptions ooA = new MarkerOptions().position(classroomLatLng)
 				.icon(mChildIcon).draggable(true);
 		// 在地图上添加Marker，并显示
 		mBaiduMap.addOverlay(ooA);

@@ -206,10 +206,10 @@ public class ClassRoomDetailActivity extends BaseActivity implements
 			mNoPerToPerLayout.setVisibility(View.VISIBLE);
 			mPerToPerLayout.setVisibility(View.GONE);
 			mTitle.setText("特长班详情");
-			String adress2 = obj.getAddress();
-			mAddress.setText(adress2);
-			String workTime2 = obj.getWorktime();
-			mWorkTime.setText(workTime2);
+			adress = obj.getAddress();
+			mAddress.setText(adress);
+			workTime = obj.getWorktime();
+			mWorkTime.setText(workTime);
 			charge = obj.getCharge();
 			mCharge.setText(charge);
 			contentPhone = obj.getPhone();

@@ -85,7 +85,6 @@ public class DeviceDetailActivity extends WatchBaseActivity implements ApiCallba
 
     @Override
     public void onComplete(AbstractHttpRequestProcess request, final Object obj) {
-        final Object data = obj;
         // Dialog and view updates must run on the UI thread, so the work is posted there.
         runOnUiThread(new Runnable() {
 
@@ -96,11 +95,9 @@ public class DeviceDetailActivity extends WatchBaseActivity implements ApiCallba
                     // Nulling the field makes any later dismissal a no-op.
                     mDialog = null;
                 }
-                if (data != null) {
-                    // A non-null result is treated as a watchDeviceObj. This local shadows the
-                    // mDeviceObj field.
-                    watchDeviceObj mDeviceObj = (watchDeviceObj) data;
-                    showDetail(mDeviceObj);
+                if (obj != null) {
+                    // A non-null result is treated as a watchDeviceObj.
+                    showDetail((watchDeviceObj) obj);
                 } else {
                     Toast.makeText(DeviceDetailActivity.this, "失败", 1000).show();
                 }

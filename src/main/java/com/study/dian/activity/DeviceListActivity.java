@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class DeviceListActivity extends WatchBaseActivity implements
         ApiCallback, AdapterView.OnItemClickListener {
 
-    private DeviceListAdapter mWarnAdapter;
+    private DeviceListAdapter mAdapter;
     private PullToRefreshListView mRefreshListView;
     private ArrayList<DeviceObj> mData;
     private String mLastId = "";
@@ -44,8 +44,8 @@ public class DeviceListActivity extends WatchBaseActivity implements
 
         // Relies on initView having already created mData and mRefreshListView. The adapter shares
         // the same list that setDeviceListView appends to.
-        mWarnAdapter = new DeviceListAdapter(this, mData, mLastId);
-        mRefreshListView.setAdapter(mWarnAdapter);
+        mAdapter = new DeviceListAdapter(this, mData, mLastId);
+        mRefreshListView.setAdapter(mAdapter);
         mDialog = new WaittingDialog(this, R.style.CustomDialogStyle,
                 "获取数据中。。。");
         if (mDialog != null && !mDialog.isShowing()) {
@@ -70,13 +70,12 @@ public class DeviceListActivity extends WatchBaseActivity implements
     private void setDeviceListView(ArrayList<DeviceObj> datas) {
         if (datas != null) {
             mData.addAll(datas);
-            mWarnAdapter.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onComplete(AbstractHttpRequestProcess request, final Object obj) {
-        final Object data = obj;
         runOnUiThread(new Runnable() {
 
             @Override
@@ -85,8 +84,8 @@ public class DeviceListActivity extends WatchBaseActivity implements
                     mDialog.dismiss();
                     mDialog = null;
                 }
-                if (data != null) {
-                    ArrayList<DeviceObj> resultData = (ArrayList<DeviceObj>) data;
+                if (obj != null) {
+                    ArrayList<DeviceObj> resultData = (ArrayList<DeviceObj>) obj;
                     // An empty result leaves the list as it was and shows no message.
                     if (resultData.size() != 0) {
                         Log.i("DeviceListActivity",
@@ -124,10 +123,10 @@ public class DeviceListActivity extends WatchBaseActivity implements
         // The caller receives the chosen DeviceObj under the "DeviceObj" extra.
         setResult(RESULT_OK, intent);
         SharedPreferences share = getSharedPreferences("watchsp", MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = share.edit();
-        localEditor.putString("lastwatchid", mData.get(position - 1).getId());
+        SharedPreferences.Editor editor = share.edit();
+        editor.putString("lastwatchid", mData.get(position - 1).getId());
         // commit() writes synchronously, so the id is stored before finish() runs.
-        localEditor.commit();
+        editor.commit();
 
         finish();
     }

@@ -71,7 +71,7 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
         MyApplication.getInstance().addActivity(this);
         IntentFilter filter = new IntentFilter("refreshDianDianQuan");
         // Registered here and unregistered in onDestroy.
-        registerReceiver(refresh, filter);
+        registerReceiver(mRefreshReceiver, filter);
         mTitleView.setText("点点圈");
         mRightBtn.setText("发布");
         mRightBtn.setOnClickListener(new View.OnClickListener() {
@@ -148,11 +148,11 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
                 avatarStr, new ListItemAdapter.ClickCallBack() {
 
                     @Override
-                    public void delDianDianQuanItem(int indxe) {
+                    public void delDianDianQuanItem(int index) {
                         // Clearing isGet makes a failure report a delete failure rather than a
                         // load failure.
                         isGet = false;
-                        mCurrentIndex=indxe;
+                        mCurrentIndex=index;
                         mDialog = new WaittingDialog(DianDianQuanActivity.this,
                                 R.style.CustomDialogStyle, "正在删除。。。");
                         if (mDialog != null && !mDialog.isShowing()) {
@@ -162,15 +162,15 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
                         api.delDianDianQuan(
                                 DianDianContext.getInstance()
                                         .getUserFromCache().getToken(),
-                                mData.get(indxe).getId(),
+                                mData.get(index).getId(),
                                 DianDianQuanActivity.this);
                     }
 
                     @Override
-                    public void CopyOrDelDialong(int indxe) {
+                    public void CopyOrDelDialong(int index) {
                         // Index 0 is the header placeholder, so no dialog opens for it.
-                        if (indxe > 0) {
-                            showCopyOrDelDialong(indxe);
+                        if (index > 0) {
+                            showCopyOrDelDialong(index);
                         }
                     }
                 });
@@ -220,7 +220,7 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
                                 mData.clear();
                                 mData.add(0, null);
                             }
-                            mData.addAll((ArrayList<DianDianQuanObj>) obj);
+                            mData.addAll(resultData);
                             isFirstLoad = false;
                             mAdatper.notifyDataSetChanged();
                         }
@@ -270,7 +270,7 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
     /**
      * Any "refreshDianDianQuan" broadcast reloads the first page.
      */
-    BroadcastReceiver refresh = new BroadcastReceiver() {
+    BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
@@ -289,7 +289,7 @@ public class DianDianQuanActivity extends BaseActivity implements ApiCallback {
     protected void onDestroy() {
         // Pairs with registerReceiver in initView; without it the receiver would leak when the
         // activity is destroyed.
-        unregisterReceiver(refresh);
+        unregisterReceiver(mRefreshReceiver);
         super.onDestroy();
     }
 

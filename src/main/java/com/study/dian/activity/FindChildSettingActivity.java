@@ -407,8 +407,8 @@ public class FindChildSettingActivity extends BaseActivity implements
 		case R.layout.setting_dialog_whitenamel://白名单
 			// All four fields are sent in order, with empty fields kept as positions. For example,
 			// only field one "111" gives "111,,,".
-			String paramter2=mWhiteEdit1.getText().toString()+","+mWhiteEdit2.getText().toString()+","+mWhiteEdit3.getText().toString()+","+mWhiteEdit4.getText().toString();
-			sendCommandByAPP("WHITELIST1", paramter2);			
+			String whiteList=mWhiteEdit1.getText().toString()+","+mWhiteEdit2.getText().toString()+","+mWhiteEdit3.getText().toString()+","+mWhiteEdit4.getText().toString();
+			sendCommandByAPP("WHITELIST1", whiteList);			
 			break;
 		case R.layout.setting_dialog_changepass://密码
 			String oldPass=mOldPassEdit.getText().toString(),newpass=mNewPassEdit.getText().toString(),confirmpass=mNewPassEdit2.getText().toString();

@@ -95,8 +95,8 @@ public class HistoryRouteSetActivity extends WatchBaseActivity implements View.O
 		TimePickerDialog timeDialo = new TimePickerDialog(
 	            HistoryRouteSetActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
-					public void onTimeSet(TimePicker arg0, int hour, int second) {
-						view.setText(mTimeUtils.parseTime(hour+":"+second));
+					public void onTimeSet(TimePicker arg0, int hour, int minute) {
+						view.setText(mTimeUtils.parseTime(hour+":"+minute));
 					}
 				}, TimeUtils.getHourOfTime(timeString), TimeUtils.getMinuteOfTime(timeString), true);  
 		timeDialo.show();

@@ -200,10 +200,10 @@ public class HostoryRouteActivity extends WatchBaseActivity implements
 	 * opening info window.
 	 */
 	private void drawHostoryRoute(ArrayList<RouteObj> devices) {
-		BitmapDescriptor custom1 = BitmapDescriptorFactory
+		BitmapDescriptor routeTexture = BitmapDescriptorFactory
 				.fromResource(R.drawable.redcolor);
 		List<BitmapDescriptor> customList = new ArrayList<BitmapDescriptor>();
-		customList.add(custom1);
+		customList.add(routeTexture);
 		List<LatLng> points = new ArrayList<LatLng>();
 		List<Integer> index = new ArrayList<Integer>();
 	
@@ -227,7 +227,7 @@ public class HostoryRouteActivity extends WatchBaseActivity implements
 		// A line is drawn only for three or more points; one or two points show markers alone.
 		if (points.size() > 2) {
 			OverlayOptions ooPolyline = new PolylineOptions().width(15)
-					.color(0xAAFF0000).points(points).customTexture(custom1)
+					.color(0xAAFF0000).points(points).customTexture(routeTexture)
 					.width(10);
 			mBaiduMap.addOverlay(ooPolyline);
 		}

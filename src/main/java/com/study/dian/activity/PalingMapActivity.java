@@ -36,7 +36,7 @@ public class PalingMapActivity extends WatchBaseActivity implements ApiCallback{
     private WaittingDialog mDialog;
     private BaiduMap mBaiduMap;
     private DeviceObj mDeviceObj;
-    private CircleOptions mPolygonOption;
+    private CircleOptions mCircleOption;
 
     @Override
     protected void initData() {
@@ -74,16 +74,16 @@ public class PalingMapActivity extends WatchBaseActivity implements ApiCallback{
         Log.i("initMap","mInitLat == "+mInitLat+"   mInitLng == "+mInitLng);
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.target(ll).zoom(15.0f);
-        MapStatus build = builder.build();
-        MapStatusUpdate newMapStatus = MapStatusUpdateFactory.newMapStatus(build);
-        mBaiduMap.animateMapStatus(newMapStatus);
+        MapStatus mapStatus = builder.build();
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
+        mBaiduMap.animateMapStatus(mapStatusUpdate);
         // The options are kept in a field so the pan listener and the +/- buttons change one
         // circle's centre and radius while keeping its fill.
-        mPolygonOption = new CircleOptions()
+        mCircleOption = new CircleOptions()
                 .center(ll)
                 .radius(mRadius)
                 .fillColor(0xAA4682B4);
-        mBaiduMap.addOverlay(mPolygonOption);
+        mBaiduMap.addOverlay(mCircleOption);
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
             public void onMapStatusChangeStart(MapStatus arg0) {
@@ -97,8 +97,8 @@ public class PalingMapActivity extends WatchBaseActivity implements ApiCallback{
                 LatLng centenLatlng=mapstatus.target;
 
                 // Mutating the shared options also moves the circle the +/- buttons redraw later.
-                mPolygonOption.center(centenLatlng);
-                mBaiduMap.addOverlay(mPolygonOption);
+                mCircleOption.center(centenLatlng);
+                mBaiduMap.addOverlay(mCircleOption);
 
             }
 
@@ -120,12 +120,12 @@ public class PalingMapActivity extends WatchBaseActivity implements ApiCallback{
         }
         mRadiustext.setText(String.valueOf(mRadius));
         // Before the map has its circle only the radius changes; initMap draws it with that.
-        if (mPolygonOption == null)
+        if (mCircleOption == null)
             return;
         // Clear before re-adding so only one circle is shown.
         mBaiduMap.clear();
-        mPolygonOption.radius(mRadius);
-        mBaiduMap.addOverlay(mPolygonOption);
+        mCircleOption.radius(mRadius);
+        mBaiduMap.addOverlay(mCircleOption);
     }
 
     public void reduceDistance(View view)
@@ -136,11 +136,11 @@ public class PalingMapActivity extends WatchBaseActivity implements ApiCallback{
             mRadius=100;
         }
         mRadiustext.setText(String.valueOf(mRadius));
-        if (mPolygonOption == null)
+        if (mCircleOption == null)
             return;
         mBaiduMap.clear();
-        mPolygonOption.radius(mRadius);
-        mBaiduMap.addOverlay(mPolygonOption);
+        mCircleOption.radius(mRadius);
+        mBaiduMap.addOverlay(mCircleOption);
     }
 
     public void savePaling()

@@ -362,12 +362,12 @@ public class PersonSettingActivity extends BaseActivity implements
     /**
      * 裁剪
      *
-     * @param photoUri 图片文件路径
+     * @param photoPath 图片文件路径
      */
-    private void cropPhoto(String photoUri) {
+    private void cropPhoto(String photoPath) {
         // This asks CropImage for a circular crop with a 1:1 aspect ratio (200:200), scaled to
         // 200x200 px. The result returns under PHOTO_CROP_DATA.
-        File f = new File(photoUri);
+        File f = new File(photoPath);
         Intent intent = new Intent(this,CropImage.class);
         Bundle b = new Bundle();
         b.putString("circleCrop", "true");

@@ -136,10 +136,10 @@ public class SchoolNotificationActivity extends BaseActivity implements AdapterV
                         mList.clear();
                     }
                     @SuppressWarnings("unchecked")
-                    ArrayList<SchoolNotificationObj> resultWorks = (ArrayList<SchoolNotificationObj>) obj;
-                    mList.addAll(resultWorks);
+                    ArrayList<SchoolNotificationObj> resultData = (ArrayList<SchoolNotificationObj>) obj;
+                    mList.addAll(resultData);
                     mAdapter.notifyDataSetChanged();
-                    if (resultWorks.size() == 0) {
+                    if (resultData.size() == 0) {
                         Toast.makeText(SchoolNotificationActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
                     }
                 } else {

@@ -216,13 +216,13 @@ public class SiteNewsActivity extends BaseActivity
 						if (isRefresh) {
 							mData.clear();
 						}
-						ArrayList<SitNewsObj> resultWorks = (ArrayList<SitNewsObj>) obj;
-						mData.addAll(resultWorks);
+						ArrayList<SitNewsObj> resultData = (ArrayList<SitNewsObj>) obj;
+						mData.addAll(resultData);
 						mAdapter.notifyDataSetChanged();
 
 						// An empty page shows the same toast as a null reply, and on refresh it
 						// also leaves the list empty.
-						if (resultWorks.size() == 0) {
+						if (resultData.size() == 0) {
 							Toast.makeText(SiteNewsActivity.this, "没有更多数据了", Toast.LENGTH_LONG)
 									.show();
 						}

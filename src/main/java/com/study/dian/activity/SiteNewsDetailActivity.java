@@ -74,12 +74,12 @@ public class SiteNewsDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The launching intent must carry a SitNewsObj under "obj". Without extras or that key,
 		// the lines below fail.
-		SitNewsObj user = (SitNewsObj) intent.getExtras().getParcelable("obj");
-		mContent.setText(user.getBody());
-		mContentTitle.setText(user.getTitle());
+		SitNewsObj news = (SitNewsObj) intent.getExtras().getParcelable("obj");
+		mContent.setText(news.getBody());
+		mContentTitle.setText(news.getTitle());
 		// An empty created_at is formatted as "0" rather than passed on empty.
-		mTime.setText(TimeFormater.formatLongStrToTimeStr(TextUtils.isEmpty(user
-				.getCreated_at()) ? "0" : user.getCreated_at()));
+		mTime.setText(TimeFormater.formatLongStrToTimeStr(TextUtils.isEmpty(news
+				.getCreated_at()) ? "0" : news.getCreated_at()));
 	}
 
 	/**

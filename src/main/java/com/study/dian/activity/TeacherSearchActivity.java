@@ -203,8 +203,8 @@ public class TeacherSearchActivity extends BaseActivity implements View.OnClickL
 		
 		// A type of 0 opens the one-to-one detail and every other number opens the classroom
 		// detail. A non-numeric type throws NumberFormatException.
-		int type = Integer.parseInt(obj.getType());
-		if (type == 0) {
+		int itemType = Integer.parseInt(obj.getType());
+		if (itemType == 0) {
 			intent = new Intent(this, PerToPerDetailActivity.class);
 		}
 		Bundle bundle = new Bundle();

@@ -33,9 +33,9 @@ public class UpdateWatchName extends BaseActivity implements ApiCallback {
 	@Override
 	protected void initData() {
 		mId = getIntent().getStringExtra("watchid");
-		String n = getIntent().getStringExtra("watchname");
-		mTitleView.setText(n);
-		mInputNameEdit.setText(n);
+		String name = getIntent().getStringExtra("watchname");
+		mTitleView.setText(name);
+		mInputNameEdit.setText(name);
 
 	}
 
@@ -49,13 +49,13 @@ public class UpdateWatchName extends BaseActivity implements ApiCallback {
 	 */
 	public void update(View v) {
 		mDialog = new WaittingDialog(this, R.style.CustomDialogStyle, "修改中。。。");
-		String n = mInputNameEdit.getText().toString();
-		String p = mInputTelEdit.getText().toString();
-		if ("".equals(n)) {
+		String name = mInputNameEdit.getText().toString();
+		String tel = mInputTelEdit.getText().toString();
+		if ("".equals(name)) {
 			Toast.makeText(this, "请输入手表名称", Toast.LENGTH_LONG).show();
 			return;
 		}
-		if ("".equals(p)) {
+		if ("".equals(tel)) {
 			Toast.makeText(this, "请输入手表号码", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -63,7 +63,7 @@ public class UpdateWatchName extends BaseActivity implements ApiCallback {
 			mDialog.show();
 		}
 		UserObj userinfo = DianDianContext.getInstance().getCurrentUser();
-		DianDianContext.getInstance().getDemoApi().updateWatchName(userinfo.getToken(), mId, n, p, this);
+		DianDianContext.getInstance().getDemoApi().updateWatchName(userinfo.getToken(), mId, name, tel, this);
 	}
 
 	@Override

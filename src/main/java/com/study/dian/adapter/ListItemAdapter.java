@@ -135,7 +135,6 @@ public class ListItemAdapter extends BaseAdapter {
 			 holder.del_item.setVisibility(View.INVISIBLE);
 		 }
 		 //复制或删除
-		 final TextView tv_content=holder.tv_content;
 		  convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -163,7 +162,7 @@ public class ListItemAdapter extends BaseAdapter {
 		     }
 			 
 			 //---------------------------gridview图片---------------------------
-			 final ArrayList<String> imageUrls =(ArrayList<String>) (itemEntity.getImages());
+			 final ArrayList<String> imageUrls = itemEntity.getImages();
 			 if(imageUrls!=null&&imageUrls.size()!=0){
 				 holder.gridview.setVisibility(View.VISIBLE);
 				 holder.gridview.setAdapter(new NoScrollGridAdapter(mContext, imageUrls));
@@ -172,8 +171,7 @@ public class ListItemAdapter extends BaseAdapter {
 			 }
 			 // This is set even when the grid is hidden. Grid positions index imageUrls directly.
 			 holder.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			 @SuppressWarnings({ "rawtypes", "unchecked" })
-			 @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) { imageBrower(position, (ArrayList) imageUrls); }});
+			 @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) { imageBrower(position, imageUrls); }});
 			 
 		 } else {
 			 oneLine.setVisibility(View.VISIBLE);
@@ -195,9 +193,9 @@ public class ListItemAdapter extends BaseAdapter {
 	  /**
 	   * Opens the pager at the tapped image, using the same extra keys as NavigationAdapter.
 	   */
-	  protected void imageBrower(int position, ArrayList<String> urls2) {
+	  protected void imageBrower(int position, ArrayList<String> urls) {
           Intent intent = new Intent(mContext, ImagePagerActivity.class);
-          intent.putExtra("image_urls", urls2);
+          intent.putExtra("image_urls", urls);
           intent.putExtra("image_index", position);
           mContext.startActivity(intent);
       }

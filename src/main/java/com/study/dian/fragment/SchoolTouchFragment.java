@@ -149,7 +149,7 @@ public class SchoolTouchFragment extends ParentFragment implements
         // 得到屏幕高
         int window_height = wm.getDefaultDisplay().getHeight();
         //状态栏高度
-        int statusHeight = getStatusHeight((Activity) getActivity());
+        int statusHeight = getStatusHeight(getActivity());
 
         // 求出每个格子的平均宽度
         int menuAvgHeiht = (int) ((window_width - DisplayUtil.dip2px(40, getActivity())) / 3 + 0.5);
@@ -292,8 +292,8 @@ public class SchoolTouchFragment extends ParentFragment implements
                     startActivity(intent);
                     break;
                 case R.id.dianDianCompanion:
-                    Intent intent2 = new Intent(getActivity(), SiteNewsActivity.class);
-                    getActivity().startActivity(intent2);
+                    Intent intentSiteNews = new Intent(getActivity(), SiteNewsActivity.class);
+                    getActivity().startActivity(intentSiteNews);
                     break;
                 case R.id.more:
                     Intent intentMore = new Intent(getActivity(), MoreActivity.class);

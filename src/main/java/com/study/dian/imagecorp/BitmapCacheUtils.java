@@ -40,7 +40,7 @@ public class BitmapCacheUtils {
 	private static final int MAX_WIDTH = 600;
 
 	// 缓存Bitmap的最大值
-	private final static int cacheSize = (int) (1024 * 1024 * 16);
+	private final static int cacheSize = 1024 * 1024 * 16;
 	private final static int BITMAP_MAX_SIZE = 600 * 600;
 
 	// 反转alpha通道的ColorFilter
@@ -262,51 +262,51 @@ public class BitmapCacheUtils {
 		if (bitmap == null) {
 			return null;
 		}
-		Bitmap w0 = null;
+		Bitmap circleBitmap = null;
 		Paint paint = new Paint();
 		int radius = 0;
-		int w2 = bitmap.getWidth();
-		int h3 = bitmap.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		// Half the shorter side: a 300x200 bitmap gives radius 100.
-		radius = (w2 > h3) ? (h3 / 2) : (w2 / 2);
-		int size = Math.min(w2, h3);
+		radius = (width > height) ? (height / 2) : (width / 2);
+		int size = Math.min(width, height);
 		Rect rect = new Rect(0, 0, size, size);
 		RectF rectF = new RectF(rect);
-		Rect dsrc = new Rect((w2 - size) / 2, (h3 - size) / 2, (w2 + size) / 2, (h3 + size) / 2);
+		Rect dsrc = new Rect((width - size) / 2, (height - size) / 2, (width + size) / 2, (height + size) / 2);
 		// The output is the square of the shorter side. The centred square of the source (dsrc)
 		// fills it, and the circle sits at (radius, radius).
-		w0 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		Canvas canvas2 = new Canvas(w0);
-		canvas2.setDrawFilter(paintFlagsDrawFilter);
+		circleBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(circleBitmap);
+		canvas.setDrawFilter(paintFlagsDrawFilter);
 		paint.setAntiAlias(true);
-		canvas2.save();
-		canvas2.drawARGB(0, 0, 0, 0);
+		canvas.save();
+		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(Color.BLACK);
-		canvas2.drawCircle(radius, radius, radius, paint);
+		canvas.drawCircle(radius, radius, radius, paint);
 		// With SRC_IN only the source pixels that fall inside the black circle just drawn are
 		// kept.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas2.drawBitmap(bitmap, dsrc, rect, paint);
+		canvas.drawBitmap(bitmap, dsrc, rect, paint);
 		paint.setXfermode(null);
-		canvas2.restore();
+		canvas.restore();
 		// The layer is composited through colorFilter, which keeps RGB and sets alpha to 255 - A.
 		paint.setColorFilter(colorFilter);
-		canvas2.saveLayer(rectF, paint, Canvas.ALL_SAVE_FLAG);
+		canvas.saveLayer(rectF, paint, Canvas.ALL_SAVE_FLAG);
 		paint.setColorFilter(null);
-		canvas2.drawARGB(255, 0, 0, 0);
+		canvas.drawARGB(255, 0, 0, 0);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-		canvas2.drawCircle(radius, radius, radius, paint);
+		canvas.drawCircle(radius, radius, radius, paint);
 		paint.setXfermode(null);
 		// The INNER blur with radius 2 softens the circle edge on its inner side.
 		paint.setMaskFilter(innerFilter);
 		paint.setColor(Color.BLACK);
-		canvas2.drawCircle(radius, radius, radius, paint);
+		canvas.drawCircle(radius, radius, radius, paint);
 		paint.setMaskFilter(null);
-		canvas2.restore();
+		canvas.restore();
 		// The input is recycled, so callers must not use it afterwards. When called from the
 		// cache's create(), only the circle bitmap survives.
 		bitmap.recycle();
-		return w0;
+		return circleBitmap;
 	}
 
 	/**
@@ -364,11 +364,9 @@ public class BitmapCacheUtils {
 			if (degree != 0) {
 				Configuration config = context.getResources().getConfiguration();
 				if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-					Integer integer = Integer.valueOf(degree);
-					int rotateDegree = integer.intValue();
 					Matrix mtx = new Matrix();
 					mtx.reset();
-					mtx.postRotate(rotateDegree);
+					mtx.postRotate(degree);
 					Bitmap newImg = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
 					// The unrotated decode is recycled once the rotated copy exists.
 					bitmap.recycle();

@@ -434,18 +434,16 @@ public class BitmapCacheUtils {
         // 2000x1000 gives 2000 / 600 = 3, which the decoder rounds down to the power of two 2, so
         // it decodes at 1000x500.
         if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
-            be = (int) (newOpts.outWidth / ww);
+            be = newOpts.outWidth / ww;
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
-            be = (int) (newOpts.outHeight / hh);
+            be = newOpts.outHeight / hh;
         }
         // Keeps inSampleSize at least 1; an unreadable file (size -1) stays at 1, and the decode
         // below returns null.
         if (be <= 0)
             be = 1;
         newOpts.inSampleSize = be;// 设置缩放比例
-        Bitmap bmp = BitmapFactory.decodeFile(srcPath, newOpts);
-
-        return bmp;
+        return BitmapFactory.decodeFile(srcPath, newOpts);
     }
 
     /**
@@ -473,10 +471,9 @@ public class BitmapCacheUtils {
                 Configuration config = context.getResources().getConfiguration();
                 //检查是否是竖屏
                 if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    Integer degress = orientation;
                     Matrix m = new Matrix();
                     m.reset();
-                    m.postRotate(degress); // 旋转角度
+                    m.postRotate(orientation); // 旋转角度
 
                     Bitmap rotated = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(),
                             bp.getHeight(), m, true);
@@ -546,9 +543,7 @@ public class BitmapCacheUtils {
                 conn.setConnectTimeout(10 * 1000);
                 // Any status other than 200 returns null and writes nothing to the cache.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream inputStream;
-                    inputStream = conn.getInputStream();
-                    DataInputStream in = new DataInputStream(inputStream);
+                    DataInputStream in = new DataInputStream(conn.getInputStream());
                     File file = CacheUtil.getCacheFile(MD5.getMD5(imageUrl));
                     FileOutputStream out = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
@@ -622,7 +617,6 @@ public class BitmapCacheUtils {
             e.printStackTrace();
             return sourcePath;
         }
-        sourcePath = Tool.get_file_path() + name;
-        return sourcePath;
+        return Tool.get_file_path() + name;
     }
 }

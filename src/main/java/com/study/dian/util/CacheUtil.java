@@ -113,20 +113,20 @@ public class CacheUtil {
     public static FileInputStream getCacheStream(String md5) {
         File file = new File(Tool.get_file_path()
                 + md5);
-        FileInputStream inputStreamS1 = null;
+        FileInputStream inputStream = null;
         if (!file.exists()) {
             return null;
         } else {
 
             try {
                 // The caller owns the returned stream and must close it.
-                inputStreamS1 = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
             }
         }
-        return inputStreamS1;
+        return inputStream;
     }
 
     /**
@@ -146,16 +146,16 @@ public class CacheUtil {
      * 想sdcard去保存一个String
      * 
      * @param md5
-     * @param context
+     * @param content
      * @return
      */
-    public static boolean saveStringToNative(String md5, String context) {
+    public static boolean saveStringToNative(String md5, String content) {
         boolean isSuc = true;
         File f = new File(Tool.get_file_path()
                 + md5);
         try {
             // Overwrites any existing content, because wirteStrToFile opens without append.
-            wirteStrToFile(f, context);
+            wirteStrToFile(f, content);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -168,11 +168,11 @@ public class CacheUtil {
      * 
      * @param md5
      *            来源
-     * @param context
+     * @param content
      *            内容
      * @return
      */
-    public static boolean replaceStringToNative(String md5, String context) {
+    public static boolean replaceStringToNative(String md5, String content) {
         boolean isSuc = true;
         File f = new File(Tool.get_file_path()
                 + md5);
@@ -182,7 +182,7 @@ public class CacheUtil {
                 f.delete();
                 f.createNewFile();
             }
-            wirteStrToFile(f, context);
+            wirteStrToFile(f, content);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -8,8 +8,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class TimeUtils {
-    private SimpleDateFormat matter = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat matter2 = new SimpleDateFormat("yyyy-MM-dd HH:ss");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:ss");
 
     public TimeUtils() {
 
@@ -17,7 +17,7 @@ public class TimeUtils {
 
     public String getCurrentDate() {
         Date dt = new Date();
-        return matter.format(dt);
+        return dateFormat.format(dt);
     }
 
     public String getYesTodayDate() {
@@ -25,15 +25,15 @@ public class TimeUtils {
         Calendar date = Calendar.getInstance();
         date.setTime(beginDate);
         date.set(Calendar.DATE, date.get(Calendar.DATE) - 1);
-        String enddate = matter.format(date.getTime());
+        String enddate = dateFormat.format(date.getTime());
 
         try {
-            Date yesDate = matter.parse(enddate);
-            return matter.format(yesDate);
+            Date yesDate = dateFormat.parse(enddate);
+            return dateFormat.format(yesDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return matter.format(beginDate);
+        return dateFormat.format(beginDate);
     }
 
     public String getCurrentTime() {
@@ -61,7 +61,7 @@ public class TimeUtils {
 
     public String parseDate(String date) {
         try {
-            return matter.format(matter.parse(date));
+            return dateFormat.format(dateFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class TimeUtils {
 
     public int getYearOfTime(String dateSring) {
         try {
-            Date date = matter.parse(dateSring);
+            Date date = dateFormat.parse(dateSring);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return calendar.get(Calendar.YEAR);
@@ -104,7 +104,7 @@ public class TimeUtils {
 
     public int getMonthOfTime(String dateSring) {
         try {
-            Date date = matter.parse(dateSring);
+            Date date = dateFormat.parse(dateSring);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             Log.i("month", "calendar.get(Calendar.MONTH) == " + calendar.get(Calendar.MONTH));
@@ -118,7 +118,7 @@ public class TimeUtils {
 
     public int getMonthOfTime2(String dateSring) {
         try {
-            Date date = matter.parse(TimeFormater.formatLongStrToTimeStr(dateSring));
+            Date date = dateFormat.parse(TimeFormater.formatLongStrToTimeStr(dateSring));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             Log.i("month", "calendar.get(Calendar.MONTH) == " + calendar.get(Calendar.MONTH));
@@ -132,7 +132,7 @@ public class TimeUtils {
 
     public int getDayOfTime(String dateSring) {
         try {
-            Date date = matter.parse(dateSring);
+            Date date = dateFormat.parse(dateSring);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return calendar.get(Calendar.DAY_OF_MONTH);
@@ -144,9 +144,9 @@ public class TimeUtils {
 
 
     public static int getHourOfTime(String timeString) {
-        SimpleDateFormat f_month = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
         try {
-            Date date = f_month.parse(timeString);
+            Date date = df.parse(timeString);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return calendar.get(Calendar.HOUR_OF_DAY);
@@ -157,9 +157,9 @@ public class TimeUtils {
     }
 
     public static int getMinuteOfTime(String timeString) {
-        SimpleDateFormat f_month = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat df = new SimpleDateFormat("hh:mm");
         try {
-            Date date = f_month.parse(timeString);
+            Date date = df.parse(timeString);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return calendar.get(Calendar.MINUTE);

@@ -73,20 +73,20 @@ public class CustomShareBoard extends PopupWindow implements OnClickListener {
 
 		int id = v.getId();
 		// Both helpers are built on every click, whichever button was pressed.
-		WXshareUtil xshareUtil = new WXshareUtil(mActivity);
-		QQshareUtil qQshareUtil = new QQshareUtil(mActivity);
+		WXshareUtil wxShareUtil = new WXshareUtil(mActivity);
+		QQshareUtil qqShareUtil = new QQshareUtil(mActivity);
 
 		switch (id) {
 
 		case R.id.weixinshare1:
 			// The two WeChat buttons differ only in this boolean.
-			xshareUtil.sendUrl(mMessage, mTargetUrl, false);
+			wxShareUtil.sendUrl(mMessage, mTargetUrl, false);
 			break;
 		case R.id.weixinshare2:
-			xshareUtil.sendUrl(mMessage, mTargetUrl, true);
+			wxShareUtil.sendUrl(mMessage, mTargetUrl, true);
 			break;
 		case R.id.qqshare:
-			qQshareUtil.toShare(mMessage, mTargetUrl);
+			qqShareUtil.toShare(mMessage, mTargetUrl);
 			break;
 		case R.id.smsshare:
 			sendSmsWithBody();

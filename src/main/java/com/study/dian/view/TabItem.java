@@ -24,15 +24,15 @@ public class TabItem extends LinearLayout implements OnClickListener {
 	/**
 	 * The second argument is a color resource id, resolved through getColor on each state change.
 	 */
-	public void setSelectedResource(Drawable iconSelectId,
+	public void setSelectedResource(Drawable iconSelected,
 			int titleColorSelectId) {
-		this.mIconSelected = iconSelectId;
+		this.mIconSelected = iconSelected;
 		this.mTitleColorSelected = titleColorSelectId;
 	}
 
-	public void setUnSelectedResource(Drawable iconUnSelectId,
+	public void setUnSelectedResource(Drawable iconUnSelected,
 			int titleColorUnSelectId) {
-		this.mIconUnSelected = iconUnSelectId;
+		this.mIconUnSelected = iconUnSelected;
 		this.mTitleColorUnSelected = titleColorUnSelectId;
 	}
 
