@@ -12,7 +12,6 @@ public class WorkObj {
 	private String content;
 	private List<String> images;
 	private String created_at;
-	private String readed;
 	private boolean title;
 	private String month;
 
@@ -34,10 +33,6 @@ public class WorkObj {
 
 	public String getCreated_at() {
 		return created_at;
-	}
-
-	public String getReaded() {
-		return readed;
 	}
 
 	public boolean isTitle() {
